@@ -1,0 +1,34 @@
+package com.zaldavan.security.db.user.dao;
+
+/**
+ * <p>Title:  Generated Data Bean of USER_PHOTO_INFO</p>
+ */
+
+public class UserPhotoInfo{
+    private long userId;
+
+    private boolean _flagPhoto = false;
+    private byte[] photo;
+
+    public byte[] getPhoto()  {
+        if (!_flagPhoto){
+            _flagPhoto = true;
+                    photo = UserPhotoInfoController.selectPhoto(userId);
+        }
+        return photo;
+    }
+
+    public void setPhoto(byte[] photo)  {
+        this.photo = photo;
+        _flagPhoto = true;
+    }
+
+    public long getUserId() {
+        return userId;
+    }
+
+    public void setUserId(long userId) {
+        this.userId = userId;
+    }
+
+}

@@ -1,0 +1,30 @@
+package com.zaldavan.security.permission;
+
+import com.zaldavan.framework.model.TreeModel;
+import com.zaldavan.security.result.Result;
+
+public interface ResourceTree extends TreeModel {
+    public long getResourceId();
+
+    public String getName();
+
+    public void setName(String name);
+    
+    public Resource[] getPath(Resource TreeNode);
+    
+    public Result deleteResource(Resource resource);
+
+    public Resource getResource(String name);
+
+    public Resource getResource(long resourceId);
+
+    public Result moveToChildren(Resource resource, Resource toResource);
+
+    public Result moveToNext(Resource resource, Resource toResource);
+
+    public void setLoadMode(String loadMode);
+
+    public Result reload();
+
+    public Result save();
+}
