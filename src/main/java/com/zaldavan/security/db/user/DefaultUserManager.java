@@ -425,7 +425,6 @@ public class DefaultUserManager implements UserManager {
 		}
 	}
 
-	@Override
 	public Iterator searchUsers(String express, int index, int count) {
 		return null;
 	}

@@ -62,7 +62,7 @@ public class OrgDeptMapController {
 		java.util.Hashtable params = new java.util.Hashtable(0);
 		long deptId =
 			com
-				.css
+				.zaldavan
 				.sql
 				.util
 				.ObjectIdFactory
