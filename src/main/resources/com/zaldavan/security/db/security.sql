@@ -26,9 +26,13 @@ CREATE TABLE IF NOT EXISTS USER_EXTEND_INFO (
 );
 
 -- organization (issue 4)
+-- end of organization
 
 -- roles (issue 5)
+-- end of roles
 
 -- resources and permissions (issue 6)
+-- end of resources and permissions
 
 -- commissions (issue 7)
+-- end of commissions
