@@ -41,7 +41,7 @@ public class DefaultUserManager implements UserManager {
 		Enumeration enumerator = null;
 
 		public DefaultUserIterator(Vector users) {
-			enumerator = users.elements();
+			enumerator = users == null ? null : users.elements();
 		}
 
 		public boolean hasNext() {
@@ -225,7 +225,7 @@ public class DefaultUserManager implements UserManager {
 			return new Result(Result.ERROR, "删除基本信息失败!");
 		}
 		int delRowCount = UserPhotoInfoController.delete(bean.getUserId());
-		if (delRowCount == 0) {
+		if (delRowCount < 0) {
 			return new Result(Result.ERROR, "删除照片信息失败!");
 		}
 		try {
