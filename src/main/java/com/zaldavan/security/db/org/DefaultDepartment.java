@@ -617,8 +617,8 @@ public class DefaultDepartment implements Department {
 		Result result = Result.SUCCESS;
 		int orderNum = 0;
 		if (children.size() > 0) orderNum = children.size();
-		OrgDeptMap bean = (OrgDeptMap)OrgDeptMapController.createMap(name,
-				deptCode, getDeptId(), typeCode, infoCode, getDepth() + 1,
+		OrgDeptMap bean = (OrgDeptMap)OrgDeptMapController.createMap(deptCode,
+				name, getDeptId(), typeCode, infoCode, getDepth() + 1,
 				orderNum + 1);
 		if (bean == null) { return new Result(Result.ERROR, "新增部门失败"); }
 
