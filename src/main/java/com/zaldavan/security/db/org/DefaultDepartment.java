@@ -209,7 +209,7 @@ public class DefaultDepartment implements Department {
 	public User[] getUsers2(int state) {
 		Long id = new Long(getDeptId());
 		Object obj = deptUserMap.get(id);
-		if (obj == null) {
+		if (obj == null || state != 0) {
 			BasicUserInfo users[] = OrgDeptUserController.getUsers(getDeptId(), state);
 			if(users!=null){
 				User[] users2=new User[users.length];
@@ -217,6 +217,7 @@ public class DefaultDepartment implements Department {
 					User user=new DefaultUser(users[i]);
 					users2[i]=user;
 				}
+				if (state != 0) return users2; // 缓存只存放有效用户
 				deptUserMap.put(id, users2);
 			}
 			obj = deptUserMap.get(id);
@@ -264,18 +265,10 @@ public class DefaultDepartment implements Department {
 	public int getUserCount(int state) {
 		Long id = new Long(getDeptId());
 		int len = 0;
+		deptUserCountMap = OrgDeptUserController.getUsersNum(state);
 		Object obj = deptUserCountMap.get(id);
-		if (obj == null) {
-			deptUserCountMap = OrgDeptUserController.getUsersNum(state);
-			obj = deptUserCountMap.get(id);
-			if (obj != null) {
-				return ((Integer)obj).intValue();
-			}
-		}
-		User[] users = (User[])deptUserMap.get(id);
-		if (users != null) {
-			len = users.length;
-			return len;
+		if (obj != null) {
+			return ((Integer)obj).intValue();
 		}
 		return len;
 	}
@@ -636,6 +629,7 @@ public class DefaultDepartment implements Department {
 	 */
 	public Result appendChild(Department dep) {
 		children.add(dep);
+		if (dep instanceof DefaultDepartment) ((DefaultDepartment)dep).father = this;
 		return Result.SUCCESS;
 
 	}
@@ -747,8 +741,8 @@ public class DefaultDepartment implements Department {
 	 * @return 父节点.
 	 */
 	public Department getFather() {
-		if (loadMode.equals("dynamic")) {
-			father = getDepartment(this.getParentId());
+		if (loadMode.equals("dynamic") && core != null) {
+			father = getParentId() == 0 ? (Department)SecurityConfiguration.getSecurityFactory().getDefaultOrganization().getRoot() : getDepartment(this.getParentId());
 		}
 		return father;
 	}

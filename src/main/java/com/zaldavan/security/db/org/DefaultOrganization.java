@@ -117,6 +117,10 @@ public class DefaultOrganization implements Organization {
 			return result;
 		}
 		result = father.appendChild(son);
+		// 写回新的父部门和层次, 同时恢复removeChild置上的删除标记
+		son.setParentId(father.getDeptId());
+		son.setDepth(father.getDepth() + 1);
+		son.update();
 
 		return result;
 	}
@@ -154,6 +158,7 @@ public class DefaultOrganization implements Organization {
 		Department d = null;
 		while (children.hasNext()) {
 			d = (Department) children.next();
+			index++;
 			if (d.equals(dept)) {
 				break;
 			}
@@ -162,7 +167,8 @@ public class DefaultOrganization implements Organization {
 		if (d == null) {
 			return Result.ERROR;
 		}
-
+		// 把next放到dept之后, save()按子部门顺序写回
+		newFather.setChildIndex(next, index);
 		index = d.getOrderNum() + 1;
 
 		// 设置本节点的顺序号
@@ -185,6 +191,7 @@ public class DefaultOrganization implements Organization {
 	public Result reload() {
 		Department rootBuffer = root.getDeptId() == 0 ? new DefaultDepartment()
 				: new DefaultDepartment((DefaultDepartment) root.getFather(), root.getDeptId());
+		rootBuffer.setLoadMode(loadMode);
 		rootBuffer.reload();
 		root = rootBuffer;
 		return Result.SUCCESS;
@@ -210,6 +217,7 @@ public class DefaultOrganization implements Organization {
 				bean.setOrderNum(index);
 				OrgDeptMapController.updateMap(bean);
 			}
+			saveTree(child);
 		}
 		return Result.SUCCESS;
 	}

@@ -151,7 +151,7 @@ public class DefaultPosition implements Position {
 		}
 
 		OrgPositionUserController.decreaseOrderNums(this.positionId, bean.getOrderNum());
-		int rowCount = OrgPositionUserController.deleteMap(this.positionId, userId);
+		int rowCount = OrgPositionUserController.deleteMap(userId, this.positionId);
 		if (rowCount == 0) {
 			result = new Result(Result.ERROR, "从岗位删除用户失败,岗位ID:" + this.positionId);
 		}
@@ -183,7 +183,7 @@ public class DefaultPosition implements Position {
 	}
 
 	public boolean hasUser(long userId) {
-		OrgPositionUser bean = OrgPositionUserController.getMap(this.positionId, userId);
+		OrgPositionUser bean = OrgPositionUserController.getMap(userId, this.positionId);
 		if (bean != null) {
 			return true;
 		}
@@ -203,7 +203,8 @@ public class DefaultPosition implements Position {
 	}
 
 	public int getUserOrder(long userId) {
-		return this.orderNum;
+		OrgPositionUser bean = OrgPositionUserController.getMap(userId, this.positionId);
+		return bean == null ? 0 : bean.getOrderNum();
 	}
 
 	public static void main(String[] args) {

@@ -192,7 +192,7 @@ public class DefaultPositionManager implements PositionManager {
 
 		int rowCount = OrgPositionUserController.deletePositionsByUser(userId);
 		if (rowCount <= 0) {
-			result = new Result(Result.SUCCESS, "删除用户岗位失败");
+			result = new Result(Result.ERROR, "删除用户岗位失败");
 		}
 
 		return result;
@@ -203,7 +203,7 @@ public class DefaultPositionManager implements PositionManager {
 
 		int rowCount = OrgPositionUserController.deletePositionsByUser(userId, positionId);
 		if (rowCount <= 0) {
-			result = new Result(Result.SUCCESS, "删除用户岗位失败");
+			result = new Result(Result.ERROR, "删除用户岗位失败");
 		}
 
 		return result;

@@ -157,7 +157,7 @@ public class OrgDeptPositionController {
     OrgDeptPosition newIndexBean = getOldMap(deptID, orderNum);
     if (newIndexBean == null)return 0;
 
-
+    updateOrderNum(deptID, newIndexBean.getPositionId(), oldIndex);
 
    int updateNum = updateOrderNum( deptID,  positionID,
                            orderNum);
