@@ -188,26 +188,32 @@ public class OrganizationTest {
 	public void moveDepartmentDynamic() {
 		f.setLoadMode("dynamic");
 		move("o4_md_");
+		Department n = mk((Department) org().getRoot(), "o4_md_n");
+		mk(n, "o4_md_1");
+		mk(n, "o4_md_2");
+		n = org().getDepartment("o4_md_n");
+		n.setChildIndex(org().getDepartment("o4_md_2"), 0);
+		n.updateChildOrder();
+		assertEquals(List.of("o4_md_2", "o4_md_1"), ordered(org().getDepartment("o4_md_n").getChildren()));
 	}
 
-	@Test
-	public void trashRestoreAndDelete() throws Exception {
+	private void trash(String p) throws Exception {
 		Organization org = org();
-		Department a = mk((Department) org.getRoot(), "o4_t_a");
-		Department b = mk(a, "o4_t_b");
-		Department c = mk(a, "o4_t_c");
+		Department a = mk((Department) org.getRoot(), p + "a");
+		Department b = mk(a, p + "b");
+		Department c = mk(a, p + "c");
 		assertFalse(a.removeChild(b).isError());
-		assertNull(org.getDepartment("o4_t_b"));
+		assertNull(org.getDepartment(p + "b"));
 		assertFalse(a.restoreChild(b.getDeptId()).isError());
-		assertEquals(b, org.getDepartment("o4_t_b"));
+		assertEquals(b, org.getDepartment(p + "b"));
 		a.removeChild(b);
 		assertFalse(a.deleteChild(b.getDeptId()).isError());
 		a.removeChild(c);
 		assertFalse(org.deleteDepartment(c.getDeptId()).isError());
-		assertEquals(0, a.getDepartments("DEPT_NAME LIKE 'o4_t_%' AND DEPT_NAME <> 'o4_t_a'").size());
+		assertEquals(0, a.getDepartments("DEPT_NAME LIKE '" + p + "%' AND DEPT_NAME <> '" + p + "a'").size());
 
-		a.addUser(user("o4_t_u"));
-		a.addPosition(position("o4_t_p", "o4_tpt").getPositionId());
+		a.addUser(user(p + "u"));
+		a.addPosition(position(p + "p", p + "pt").getPositionId());
 		assertFalse(a.deleteDeptUsers().isError());
 		assertFalse(a.deleteDeptPositions().isError());
 		assertEquals(0, a.getUserCount());
@@ -215,6 +221,17 @@ public class OrganizationTest {
 		// PERM_DEPT_ROLE comes with the roles' SQL (issue 5)
 		Assume.assumeNotNull(getClass().getResource("/com/zaldavan/security/db/permission/dao/SQL_PermDeptRoleController.xml"));
 		assertFalse(a.deleteDeptRoles().isError());
+	}
+
+	@Test
+	public void trashRestoreAndDelete() throws Exception {
+		trash("o4_ts_");
+	}
+
+	@Test
+	public void trashRestoreAndDeleteDynamic() throws Exception {
+		f.setLoadMode("dynamic");
+		trash("o4_td_");
 	}
 
 	@Test

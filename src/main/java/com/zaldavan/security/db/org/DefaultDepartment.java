@@ -150,9 +150,9 @@ public class DefaultDepartment implements Department {
 	public void setChildIndex(Department dept, int index) {
 		if (dept == null) return;
 		long _tmpId = dept.getDeptId();
+		int len = this.getChildCount();
 		Department _tmpDept = (Department)children.get(index);
 		long tmpId = _tmpDept.getDeptId();
-		int len = this.getChildCount();
 		if (_tmpId == tmpId) return;
 		Department d = null;
 		for (int i = 0; i < len; i++) {
@@ -609,7 +609,7 @@ public class DefaultDepartment implements Department {
 
 		Result result = Result.SUCCESS;
 		int orderNum = 0;
-		if (children.size() > 0) orderNum = children.size();
+		if (getChildCount() > 0) orderNum = children.size();
 		OrgDeptMap bean = (OrgDeptMap)OrgDeptMapController.createMap(deptCode,
 				name, getDeptId(), typeCode, infoCode, getDepth() + 1,
 				orderNum + 1);
@@ -628,6 +628,7 @@ public class DefaultDepartment implements Department {
 	 * @return Result
 	 */
 	public Result appendChild(Department dep) {
+		getChildCount(); // 动态加载时先载入已有的子部门
 		children.add(dep);
 		if (dep instanceof DefaultDepartment) ((DefaultDepartment)dep).father = this;
 		return Result.SUCCESS;
@@ -818,7 +819,7 @@ public class DefaultDepartment implements Department {
 			return null;
 		}
 		// 懒加载
-		OrgDeptMap bean = OrgDeptMapController.getMapByName(name, 2);
+		OrgDeptMap bean = OrgDeptMapController.getMapByName(name, 0);
 		if (bean == null) return null;
 		Department d = new DefaultDepartment(this, bean);
 		d.setLoadMode(loadMode);
@@ -851,7 +852,7 @@ public class DefaultDepartment implements Department {
 			return null;
 		}
 		// 懒加载
-		OrgDeptMap bean = OrgDeptMapController.getMapById(id, 2);
+		OrgDeptMap bean = OrgDeptMapController.getMapById(id, 0);
 		if (bean == null) return null;
 		Department d = new DefaultDepartment(this, bean);
 		d.setLoadMode(loadMode);
@@ -888,7 +889,7 @@ public class DefaultDepartment implements Department {
 			return null;
 		}
 		// 懒加载
-		OrgDeptMap bean = OrgDeptMapController.getMapByCode(deptCode, 2);
+		OrgDeptMap bean = OrgDeptMapController.getMapByCode(deptCode, 0);
 		if (bean == null) return null;
 		Department d = new DefaultDepartment(this, bean);
 		d.setLoadMode(loadMode);
