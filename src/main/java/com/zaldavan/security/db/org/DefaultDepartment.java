@@ -150,9 +150,9 @@ public class DefaultDepartment implements Department {
 	public void setChildIndex(Department dept, int index) {
 		if (dept == null) return;
 		long _tmpId = dept.getDeptId();
+		int len = this.getChildCount();
 		Department _tmpDept = (Department)children.get(index);
 		long tmpId = _tmpDept.getDeptId();
-		int len = this.getChildCount();
 		if (_tmpId == tmpId) return;
 		Department d = null;
 		for (int i = 0; i < len; i++) {
@@ -209,7 +209,7 @@ public class DefaultDepartment implements Department {
 	public User[] getUsers2(int state) {
 		Long id = new Long(getDeptId());
 		Object obj = deptUserMap.get(id);
-		if (obj == null) {
+		if (obj == null || state != 0) {
 			BasicUserInfo users[] = OrgDeptUserController.getUsers(getDeptId(), state);
 			if(users!=null){
 				User[] users2=new User[users.length];
@@ -217,6 +217,7 @@ public class DefaultDepartment implements Department {
 					User user=new DefaultUser(users[i]);
 					users2[i]=user;
 				}
+				if (state != 0) return users2; // 缓存只存放有效用户
 				deptUserMap.put(id, users2);
 			}
 			obj = deptUserMap.get(id);
@@ -264,18 +265,10 @@ public class DefaultDepartment implements Department {
 	public int getUserCount(int state) {
 		Long id = new Long(getDeptId());
 		int len = 0;
+		deptUserCountMap = OrgDeptUserController.getUsersNum(state);
 		Object obj = deptUserCountMap.get(id);
-		if (obj == null) {
-			deptUserCountMap = OrgDeptUserController.getUsersNum(state);
-			obj = deptUserCountMap.get(id);
-			if (obj != null) {
-				return ((Integer)obj).intValue();
-			}
-		}
-		User[] users = (User[])deptUserMap.get(id);
-		if (users != null) {
-			len = users.length;
-			return len;
+		if (obj != null) {
+			return ((Integer)obj).intValue();
 		}
 		return len;
 	}
@@ -616,9 +609,9 @@ public class DefaultDepartment implements Department {
 
 		Result result = Result.SUCCESS;
 		int orderNum = 0;
-		if (children.size() > 0) orderNum = children.size();
-		OrgDeptMap bean = (OrgDeptMap)OrgDeptMapController.createMap(name,
-				deptCode, getDeptId(), typeCode, infoCode, getDepth() + 1,
+		if (getChildCount() > 0) orderNum = children.size();
+		OrgDeptMap bean = (OrgDeptMap)OrgDeptMapController.createMap(deptCode,
+				name, getDeptId(), typeCode, infoCode, getDepth() + 1,
 				orderNum + 1);
 		if (bean == null) { return new Result(Result.ERROR, "新增部门失败"); }
 
@@ -635,7 +628,9 @@ public class DefaultDepartment implements Department {
 	 * @return Result
 	 */
 	public Result appendChild(Department dep) {
+		getChildCount(); // 动态加载时先载入已有的子部门
 		children.add(dep);
+		if (dep instanceof DefaultDepartment) ((DefaultDepartment)dep).father = this;
 		return Result.SUCCESS;
 
 	}
@@ -747,8 +742,8 @@ public class DefaultDepartment implements Department {
 	 * @return 父节点.
 	 */
 	public Department getFather() {
-		if (loadMode.equals("dynamic")) {
-			father = getDepartment(this.getParentId());
+		if (loadMode.equals("dynamic") && core != null) {
+			father = getParentId() == 0 ? (Department)SecurityConfiguration.getSecurityFactory().getDefaultOrganization().getRoot() : getDepartment(this.getParentId());
 		}
 		return father;
 	}
@@ -824,7 +819,7 @@ public class DefaultDepartment implements Department {
 			return null;
 		}
 		// 懒加载
-		OrgDeptMap bean = OrgDeptMapController.getMapByName(name, 2);
+		OrgDeptMap bean = OrgDeptMapController.getMapByName(name, 0);
 		if (bean == null) return null;
 		Department d = new DefaultDepartment(this, bean);
 		d.setLoadMode(loadMode);
@@ -857,7 +852,7 @@ public class DefaultDepartment implements Department {
 			return null;
 		}
 		// 懒加载
-		OrgDeptMap bean = OrgDeptMapController.getMapById(id, 2);
+		OrgDeptMap bean = OrgDeptMapController.getMapById(id, 0);
 		if (bean == null) return null;
 		Department d = new DefaultDepartment(this, bean);
 		d.setLoadMode(loadMode);
@@ -894,7 +889,7 @@ public class DefaultDepartment implements Department {
 			return null;
 		}
 		// 懒加载
-		OrgDeptMap bean = OrgDeptMapController.getMapByCode(deptCode, 2);
+		OrgDeptMap bean = OrgDeptMapController.getMapByCode(deptCode, 0);
 		if (bean == null) return null;
 		Department d = new DefaultDepartment(this, bean);
 		d.setLoadMode(loadMode);
