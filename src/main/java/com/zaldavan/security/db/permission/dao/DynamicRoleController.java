@@ -20,6 +20,7 @@ public class DynamicRoleController {
 
 		try {
 			gdb = GeneralDB.getGDB("security");
+			gdb.loadParamSql("com/zaldavan/security/db/permission/dao/SQL_DynamicRoleController.xml");
 		} catch (Throwable ex) {
 			log.error("Error when getGDB (workflow) in class initialize(com.zaldavan.security.db.permission.dao.DynamicRoleController).");
 			log.error(ex);
