@@ -1,6 +1,6 @@
 package com.zaldavan.security.db.permission;
 
-import com.zaldavan.security.db.org.DefaultDepartment;
+import com.zaldavan.security.SecurityConfiguration;
 import com.zaldavan.security.db.permission.dao.PermDeptRole;
 import com.zaldavan.security.db.permission.dao.PermDeptRoleController;
 import com.zaldavan.security.db.permission.dao.PermRoleInfo;
@@ -68,6 +68,7 @@ public abstract class AbstractRole implements Role
 		if(core == null)	
 			return;
 		core.setName(name);
+		if(isAutoUpdate) update();
 	}
 	
     public String getTypeCode()
@@ -91,12 +92,14 @@ public abstract class AbstractRole implements Role
 		if( core == null)
 			return;
 		core.setTypeCode(code);
+		if(isAutoUpdate) update();
 	}
 	public void setInfoCode(String code)
 	{
 		if( core == null)
 			return;
 		core.setInfoCode(code);
+		if(isAutoUpdate) update();
 	}
 	
 	public String getDesc()
@@ -111,6 +114,7 @@ public abstract class AbstractRole implements Role
 		if(core == null)
 			return;
 		core.setDescription(desc);
+		if(isAutoUpdate) update();
 	}
 		
 	public Result update()
@@ -184,7 +188,7 @@ public abstract class AbstractRole implements Role
 		{
 			UserManager um = DefaultUserManager.getUserManager();
 			
-			User user = um.getUser(bean.getUserId());		
+			User user = um.getGlobalUser(bean.getUserId());		
 			
 			return user;
 		}
@@ -325,7 +329,7 @@ public abstract class AbstractRole implements Role
  	
 	private Department getDepratment(PermDeptRole bean)
 	{
-		Department dept = new DefaultDepartment().getDepartment(bean.getDeptId());
+		Department dept = SecurityConfiguration.getSecurityFactory().getDefaultOrganization().getDepartment(bean.getDeptId());
 		return dept;
 	}
 

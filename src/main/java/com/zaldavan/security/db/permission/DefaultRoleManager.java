@@ -93,7 +93,7 @@ public class DefaultRoleManager implements RoleManager {
         Result result = Result.SUCCESS;
         int rowCount = PermRoleInfoController.removeRole(roleId);
         if (rowCount <= 0) {
-            result = new Result(Result.SUCCESS, "删除角色失败");
+            result = new Result(Result.ERROR, "删除角色失败");
         }
 
         if(ConfigManager.getInstance().getDynamicRoleFlag().equals("true")){
@@ -162,6 +162,7 @@ public class DefaultRoleManager implements RoleManager {
                 try{
                     c = Class.forName(dr.getImplementsClassName());
                     r = (Role) c.newInstance();
+                    r.setAutoUpdate(false);
                     /***********************************************************
                      * 要加上基础属性值
                      **********************************************************/
@@ -170,6 +171,7 @@ public class DefaultRoleManager implements RoleManager {
                     r.setDesc(bean.getDescription());
                     r.setTypeCode(bean.getTypeCode());
                     r.setInfoCode(bean.getInfoCode());
+                    r.setAutoUpdate(true);
                     return r;
                 }catch(Exception ex){
                     return null;
@@ -292,7 +294,7 @@ public class DefaultRoleManager implements RoleManager {
         Result result = Result.SUCCESS;
         int rowCount = PermRoleInfoController.updateFlag(roleId,1);
         if (rowCount <= 0) {
-            result = new Result(Result.SUCCESS, "预删除角色失败");
+            result = new Result(Result.ERROR, "预删除角色失败");
         }
         return result;
     }
@@ -301,7 +303,7 @@ public class DefaultRoleManager implements RoleManager {
         Result result = Result.SUCCESS;
         int rowCount = PermRoleInfoController.updateFlag(roleId,0);
         if (rowCount <= 0) {
-            result = new Result(Result.SUCCESS, "恢复删除角色失败");
+            result = new Result(Result.ERROR, "恢复删除角色失败");
         }
         return result;
     }
@@ -330,7 +332,7 @@ public class DefaultRoleManager implements RoleManager {
         Result result = Result.SUCCESS;
         int rowCount = PermRoleUserController.deleteRoleByUser(userId);
         if (rowCount <= 0) {
-            result = new Result(Result.SUCCESS, "删除用户角色失败");
+            result = new Result(Result.ERROR, "删除用户角色失败");
         }
         return result;
     }
@@ -339,7 +341,7 @@ public class DefaultRoleManager implements RoleManager {
         Result result = Result.SUCCESS;
         int rowCount = PermRoleUserController.deleteRoleUser(roleId,userId);
         if (rowCount <= 0) {
-            result = new Result(Result.SUCCESS, "删除用户角色失败");
+            result = new Result(Result.ERROR, "删除用户角色失败");
         }
         return result;
     }
