@@ -1,0 +1,152 @@
+package com.zaldavan.security.permission;
+
+import static org.junit.Assert.*;
+
+import java.util.HashMap;
+import java.util.HashSet;
+import java.util.Iterator;
+import java.util.Map;
+import java.util.Set;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+import com.zaldavan.security.SecurityConfiguration;
+import com.zaldavan.security.org.Department;
+import com.zaldavan.security.org.Organization;
+import com.zaldavan.security.result.Result;
+import com.zaldavan.security.user.User;
+import com.zaldavan.security.user.UserManager;
+
+/**
+ * The ten actors on one small organization (under the root):
+ * <pre>
+ * r5_总公司 (code 0000)              r5_l1 [core1]
+ *   办公室                          r5_o1 [core1]
+ *   r5_分公司                       r5_l2 [core1]
+ *     办公室                        r5_o2 [core1]
+ *     r5_甲业务部 (OrgType/13)      r5_cur, r5_d [core1], r5_dn
+ *     r5_乙综合部 (OrgType/99)      r5_sib [core2], r5_cur2
+ *   r5_丙业务部                     r5_ss [core2]
+ * </pre>
+ */
+public class ActorsTest {
+
+	static final String ACTORS = "com.zaldavan.security.db.permission.actors.";
+	static Organization org;
+	static Map users = new HashMap();
+	static String coreIds;
+	static Department l3;
+
+	static Department child(Department father, String name, String code, String type, String info) {
+		assertEquals(Result.SUCCESS.getCode(), father.createChild(name, code, type, info).getCode());
+		Department d = org.getDepartmentByCode(code);
+		assertNotNull(code, d);
+		return d;
+	}
+
+	static void members(Department d, String... names) throws Exception {
+		UserManager um = SecurityConfiguration.getSecurityFactory().getUserManager();
+		for (String n : names) {
+			um.createUser(n, "pw1", n, n + "@mail.example");
+			User u = um.getUser(n);
+			users.put(n, u);
+			assertEquals(Result.SUCCESS.getCode(), d.addUser(u).getCode());
+		}
+	}
+
+	static User u(String name) {
+		return (User) users.get(name);
+	}
+
+	@BeforeClass
+	public static void organization() throws Exception {
+		org = SecurityConfiguration.getSecurityFactory().getDefaultOrganization();
+		Department root = (Department) org.getRoot();
+		Department l1 = child(root, "r5_总公司", "0000", "OrgType", "15");
+		Department o1 = child(l1, "办公室", "r5_o1", "OrgType", "11");
+		Department l2 = child(l1, "r5_分公司", "r5_c2", "OrgType", "15");
+		Department o2 = child(l2, "办公室", "r5_o2", "OrgType", "11");
+		l3 = child(l2, "r5_甲业务部", "r5_d3", "OrgType", "13");
+		Department l3b = child(l2, "r5_乙综合部", "r5_d3b", "OrgType", "99");
+		Department l2b = child(l1, "r5_丙业务部", "r5_c2b", "OrgType", "13");
+		members(l1, "r5_l1");
+		members(o1, "r5_o1");
+		members(l2, "r5_l2");
+		members(o2, "r5_o2");
+		members(l3, "r5_cur", "r5_d", "r5_dn");
+		members(l3b, "r5_sib", "r5_cur2");
+		members(l2b, "r5_ss");
+		RoleManager rm = SecurityConfiguration.getSecurityFactory().getRoleManager();
+		rm.createRole("r5_core1", "r5_core", "r5_i", "core 1");
+		rm.createRole("r5_core2", "r5_core", "r5_i", "core 2");
+		Role core1 = rm.getRole("r5_core1"), core2 = rm.getRole("r5_core2");
+		for (String n : new String[] { "r5_l1", "r5_o1", "r5_l2", "r5_o2", "r5_d" })
+			core1.createUser(u(n));
+		core2.createUser(u("r5_sib"));
+		core2.createUser(u("r5_ss"));
+		coreIds = core1.getRoleId() + "|" + core2.getRoleId();
+	}
+
+	/** runs the actor for the current user and checks getExtendUsers, getUsers and hasUser */
+	static void check(String actor, String current, String... expected) {
+		RoleManager rm = SecurityConfiguration.getSecurityFactory().getRoleManager();
+		String name = "r5_" + actor + "_" + current;
+		rm.createDynamicRole(name, "r5_dyn", "r5_i", actor, ACTORS + actor, coreIds);
+		Role r = rm.getRole(name);
+		assertEquals(ACTORS + actor, r.getClass().getName());
+		Map context = new HashMap();
+		context.put(RoleConstant.CONTEXT_CURRENT_USER_ID, Long.valueOf(u(current).getUserId()));
+		r.setContext(context);
+		Set want = Set.of(expected);
+		assertEquals(actor, want, names(r.getExtendUsers()));
+		for (String n : expected)
+			assertTrue(actor + " has " + n, r.hasUser(u(n)));
+		assertFalse(actor, r.hasUser(u("r5_dn")));
+		assertEquals(actor, want, names(r.getUsers()));
+	}
+
+	static Set names(Iterator it) {
+		Set s = new HashSet();
+		while (it != null && it.hasNext())
+			s.add(((User) it.next()).getUserName());
+		return s;
+	}
+
+	@Test
+	public void tenActors() {
+		check("AllUserRole", "r5_cur", "r5_l1", "r5_o1", "r5_l2", "r5_o2", "r5_d", "r5_sib", "r5_ss");
+		check("CurrentDepartmentRole", "r5_cur", "r5_d");
+		check("CurrentOfficeRole", "r5_cur", "r5_o2");
+		check("BranchOfficeRole", "r5_cur", "r5_o1");
+		check("FirstLevelRole", "r5_cur", "r5_l1");
+		check("SecondLevelRole", "r5_cur", "r5_l2");
+		check("SameParentDepartmentRole", "r5_cur", "r5_o2", "r5_d", "r5_sib");
+		check("SuperiorDepartmentRole", "r5_cur", "r5_l2");
+		check("SuperiorSameDepartmentRole", "r5_cur", "r5_ss");
+		// OrgType/13 in a path of 4: the children of the department coded 0000
+		check("SuperiorOfficeRole", "r5_cur", "r5_o1", "r5_l2", "r5_ss");
+		// any other type in a path of 4: the children of the second level department
+		check("SuperiorOfficeRole", "r5_cur2", "r5_o2", "r5_d", "r5_sib");
+	}
+
+	@Test
+	public void roleDepartments() {
+		RoleManager rm = SecurityConfiguration.getSecurityFactory().getRoleManager();
+		rm.createRole("r5_deptrole", "r5_t", "r5_i", "");
+		Role r = rm.getRole("r5_deptrole");
+		Department l2 = org.getDepartmentByCode("r5_c2");
+		assertEquals(Result.SUCCESS, r.createDept(l3.getDeptId()));
+		assertEquals(Result.SUCCESS, r.createDept(l2.getDeptId()));
+		assertEquals(2, r.getDeptCount());
+		Set depts = new HashSet();
+		for (Iterator it = r.getDepts(); it.hasNext();)
+			depts.add(((Department) it.next()).getDeptName());
+		assertEquals(Set.of("r5_甲业务部", "r5_分公司"), depts);
+		assertTrue(r.hasDept(l3.getDeptId()));
+		assertEquals(Result.SUCCESS, r.removeDept(l3.getDeptId()));
+		assertEquals(Result.ERROR.getCode(), r.removeDept(l3.getDeptId()).getCode());
+		assertFalse(r.hasDept(l3.getDeptId()));
+		assertEquals(1, r.getDeptCount());
+	}
+}
