@@ -442,7 +442,7 @@ public class DefaultPermission implements Permission
 
 	private boolean checkUserGrant(long userId, long resourceId)
 	{
-		PermUserPermission bean = PermUserPermissionController.getUserPermission(
+		PermUserPermission bean = PermUserPermissionController.getUserGrant(
 				-1, userId, resourceId);
 		if (bean == null)
 			return false;

@@ -189,7 +189,7 @@ public class DefaultResource implements Resource {
     	Result result = Result.SUCCESS;
     	ResourceUrl bean = ResourceUrlController.createUrl(this.getResourceId(), url);
     	if(bean == null) {
-    		result = new Result(Result.SUCCESS, "增加资源URL["+url+"]错误");
+    		result = new Result(Result.ERROR, "增加资源URL["+url+"]错误");
     	}
     	return result;
     }
@@ -198,7 +198,7 @@ public class DefaultResource implements Resource {
     	Result result = Result.SUCCESS;
     	int rowCount = ResourceUrlController.deleteUrl(this.getResourceId(), url);
     	if(rowCount <= 0) {
-    		result = new Result(Result.SUCCESS, "删除资源相关URL时发生错误");
+    		result = new Result(Result.ERROR, "删除资源相关URL时发生错误");
     	}
     	return result;
     }
@@ -207,7 +207,7 @@ public class DefaultResource implements Resource {
     	Result result = Result.SUCCESS;
     	int rowCount = ResourceUrlController.deleteUrls(this.getResourceId());
     	if(rowCount <= 0) {
-    		result = new Result(Result.SUCCESS, "删除资源相关URL时发生错误");
+    		result = new Result(Result.ERROR, "删除资源相关URL时发生错误");
     	}
     	return result;
     }
@@ -296,18 +296,20 @@ public class DefaultResource implements Resource {
     	boolean result = deleteChildHelper((DefaultResource)re);
     	updateChildOrder();
     	if(result) return new Result(Result.SUCCESS, "删除资源成功。");
-    	else return new Result(Result.SUCCESS, "删除资源成功。");
+    	else return new Result(Result.ERROR, "删除资源失败。");
     }
     
     private boolean deleteChildHelper(DefaultResource re){
-    	Iterator childIter = re.getChildren();
+    	Vector sons = new Vector();
+    	for(Iterator it = re.getChildren(); it.hasNext();) sons.add(it.next());
+    	Iterator childIter = sons.iterator();
     	while(childIter.hasNext()){
     		DefaultResource child = (DefaultResource)childIter.next();
     		re.deleteChildHelper(child);
     	}
-    	PermResourceInfoController.deleteByResourceId(re.getResourceId());
+    	boolean result1 = PermResourceInfoController.deleteByResourceId(re.getResourceId()) > 0;
     	re.removeUrls();
-    	boolean result1 = children.remove(re);
+    	children.remove(re);
     	return result1;
     }
     
@@ -332,7 +334,7 @@ public class DefaultResource implements Resource {
     public Result restoreChild(long resId){
     	// reinsert at the stored order position, capped at the end
     	PermResourceInfo bean = PermResourceInfoController.getResource(resId, 1);
-    	int index = bean.getOrderNum();
+    	int index = bean.getOrderNum() - 1;
     	Resource res = new DefaultResource(this, bean);    	
     	res.setLoadMode(loadMode);
     	if(index>children.size()) index = children.size();
@@ -513,6 +515,15 @@ public class DefaultResource implements Resource {
         public void remove(){}
     }
     
+    // 与DefaultDepartment相同：按资源ID比较，动态加载的资源对象也能相等
+    public int hashCode() {
+    	return (int)getResourceId();
+    }
+
+    public boolean equals(Object obj) {
+    	return obj instanceof DefaultResource && ((DefaultResource)obj).getResourceId() == getResourceId();
+    }
+
     public Object getChildId()
     {
          return new Long(getResourceId());

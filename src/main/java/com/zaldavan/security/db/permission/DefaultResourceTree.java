@@ -85,6 +85,9 @@ public class DefaultResourceTree implements ResourceTree
     	}
     	
     	result = father.appendChild(son);
+    	// 保存新的父资源，并恢复removeChild置上的删除标志
+    	PermResourceInfoController.updateParentId(son.getResourceId(), father.getResourceId());
+    	PermResourceInfoController.updateFlag(son.getResourceId(), 0);
     	return result;
     }
     
@@ -146,7 +149,8 @@ public class DefaultResourceTree implements ResourceTree
     }
     
     public Result reload() {
-    	Resource rootBuffer = root.getResourceId()==0?new DefaultResource():new DefaultResource((DefaultResource)root.getFather(), root.getResourceId());
+    	Resource rootBuffer = root.getResourceId()==-1?new DefaultResource():new DefaultResource((DefaultResource)root.getFather(), root.getResourceId());
+    	rootBuffer.setLoadMode(loadMode);
     	rootBuffer.reload();
     	root = rootBuffer;
     	return Result.SUCCESS;     	
