@@ -134,11 +134,20 @@ public class PermissionTest {
 		User[] all = { root, direct, inRole, inDept, none };
 		boolean[] operate = { true, true, true, true, false };
 		boolean[] citics = { true, true, true, false, false };
-		for (int i = 0; i < all.length; i++) {
-			long id = all[i].getUserId();
-			assertEquals(all[i].getUserName(), operate[i], perm.checkUserOperatePermission(id, res));
-			assertEquals(all[i].getUserName(), citics[i], perm.checkUserOperatePermissionCitics(id, res));
-			assertEquals(all[i].getUserName(), operate[i], perm.checkUserGrantPermission(id, res));
+		String[] modes = { "static", "dynamic" };
+		try {
+			for (int m = 0; m < modes.length; m++) {
+				factory.setLoadMode(modes[m]);
+				for (int i = 0; i < all.length; i++) {
+					long id = all[i].getUserId();
+					String msg = modes[m] + " " + all[i].getUserName();
+					assertEquals(msg, operate[i], perm.checkUserOperatePermission(id, res));
+					assertEquals(msg, citics[i], perm.checkUserOperatePermissionCitics(id, res));
+					assertEquals(msg, operate[i], perm.checkUserGrantPermission(id, res));
+				}
+			}
+		} finally {
+			factory.setLoadMode("static");
 		}
 	}
 
