@@ -25,6 +25,7 @@ public class PermRoleCommissionController {
 
 		try {
 			gdb = GeneralDB.getGDB("security");
+			gdb.loadParamSql("com/zaldavan/security/db/commission/dao/SQL_PermRoleCommissionController.xml");
 		} catch(Throwable t) {
 			log.error("Error when getGDB (security) in class initialize(com.zaldavan.security.db.commission.dao.PermRoleCommissionController).");
 			log.error(t);
