@@ -8,7 +8,6 @@ import java.util.Iterator;
 import java.util.List;
 
 import org.junit.After;
-import org.junit.Assume;
 import org.junit.Test;
 
 import com.zaldavan.framework.model.ListData;
@@ -218,9 +217,13 @@ public class OrganizationTest {
 		assertFalse(a.deleteDeptPositions().isError());
 		assertEquals(0, a.getUserCount());
 		assertEquals(0, a.getPositionNum());
-		// PERM_DEPT_ROLE comes with the roles' SQL (issue 5)
-		Assume.assumeNotNull(getClass().getResource("/com/zaldavan/security/db/permission/dao/SQL_PermDeptRoleController.xml"));
+		com.zaldavan.security.permission.RoleManager rm = f.getRoleManager();
+		rm.createRole(p + "r", p + "rt", "i", "d");
+		com.zaldavan.security.permission.Role r = rm.getRole(p + "r");
+		r.createDept(a.getDeptId());
+		assertTrue(r.hasDept(a.getDeptId()));
 		assertFalse(a.deleteDeptRoles().isError());
+		assertFalse(r.hasDept(a.getDeptId()));
 	}
 
 	@Test
