@@ -15,25 +15,15 @@ import com.zaldavan.security.db.permission.DefaultRole;
 import com.zaldavan.security.db.permission.actors.AllUserRole;
 import com.zaldavan.security.permission.Role;
 import com.zaldavan.security.permission.RoleConstant;
-import com.zaldavan.security.permission.RoleManager;
+import static com.zaldavan.security.permission.RoleManagerTest.rm;
+import static com.zaldavan.security.permission.RoleManagerTest.user;
 import com.zaldavan.security.result.Result;
 import com.zaldavan.security.user.User;
-import com.zaldavan.security.user.UserManager;
 
 /** dynamic roles: the actor class is read back, RoleConstant, and the dynamic_role_flag branch */
 public class DynamicRoleTest {
 
 	static final String ACTORS = "com.zaldavan.security.db.permission.actors.";
-
-	static RoleManager rm() {
-		return SecurityConfiguration.getSecurityFactory().getRoleManager();
-	}
-
-	static User user(String name) throws Exception {
-		UserManager um = SecurityConfiguration.getSecurityFactory().getUserManager();
-		um.createUser(name, "pw1", name, name + "@mail.example");
-		return um.getUser(name);
-	}
 
 	static Role role(String name) {
 		rm().createRole(name, "r5_core", "r5_i", name);
@@ -46,7 +36,7 @@ public class DynamicRoleTest {
 		return rm().getRole(name);
 	}
 
-	static Set names(Iterator it) {
+	public static Set names(Iterator it) {
 		Set s = new HashSet();
 		while (it != null && it.hasNext())
 			s.add(((User) it.next()).getUserName());

@@ -11,6 +11,8 @@ import java.util.Set;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
+import static com.zaldavan.security.DynamicRoleTest.names;
+
 import com.zaldavan.security.SecurityConfiguration;
 import com.zaldavan.security.org.Department;
 import com.zaldavan.security.org.Organization;
@@ -104,13 +106,6 @@ public class ActorsTest {
 			assertTrue(actor + " has " + n, r.hasUser(u(n)));
 		assertFalse(actor, r.hasUser(u("r5_dn")));
 		assertEquals(actor, want, names(r.getUsers()));
-	}
-
-	static Set names(Iterator it) {
-		Set s = new HashSet();
-		while (it != null && it.hasNext())
-			s.add(((User) it.next()).getUserName());
-		return s;
 	}
 
 	@Test

@@ -17,11 +17,11 @@ import com.zaldavan.security.user.UserManager;
 
 public class RoleManagerTest {
 
-	static RoleManager rm() {
+	public static RoleManager rm() {
 		return SecurityConfiguration.getSecurityFactory().getRoleManager();
 	}
 
-	static User user(String name) throws Exception {
+	public static User user(String name) throws Exception {
 		UserManager um = SecurityConfiguration.getSecurityFactory().getUserManager();
 		um.createUser(name, "pw1", name, name + "@mail.example");
 		return um.getUser(name);
