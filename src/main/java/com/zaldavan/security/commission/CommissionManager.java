@@ -31,7 +31,7 @@ public abstract class CommissionManager {
     /**
      * 更新一个Commission
      */
-    public abstract int update(long fromId, long toId, long roleId, long resourceId);
+    public abstract int update(long roleId, long resourceId, long fromId, long toId);
     /**
      * 根据Commission id查询得到一个Commission
      */
@@ -58,5 +58,5 @@ public abstract class CommissionManager {
     /**
      * 删除一个Commission
      */
-    public abstract int delete(long fromId, long roleId, long toId,long operateId);
+    public abstract int delete(long roleId, long resourceId, long fromId, long toId);
 }

@@ -30,7 +30,7 @@ public interface RulesValidator {
      * @return validate result.
      *</pre>
      */
-    public Result validatePassword(String password, String username);
+    public Result validatePassword(String username, String password);
 
     /**
      *<pre> Validate Group name.

@@ -25,7 +25,7 @@ CREATE TABLE IF NOT EXISTS USER_EXTEND_INFO (
 	NICKNAME VARCHAR(200)
 );
 
--- organization (issue 4)
+-- organization
 -- departments: PARENT_ID 0 for top level; VALID_FLAG 0 valid, 1 in the trash
 CREATE TABLE IF NOT EXISTS ORG_DEPT_MAP (
 	DEPT_ID BIGINT PRIMARY KEY,
@@ -72,7 +72,7 @@ CREATE TABLE IF NOT EXISTS ORG_POSITION_USER (
 );
 -- end of organization
 
--- roles (issue 5)
+-- roles
 CREATE TABLE IF NOT EXISTS PERM_ROLE_INFO (
 	ROLE_ID BIGINT PRIMARY KEY,
 	NAME VARCHAR(200),
@@ -102,7 +102,7 @@ CREATE TABLE IF NOT EXISTS DYNAMIC_ROLE (
 );
 -- end of roles
 
--- resources and permissions (issue 6)
+-- resources and permissions
 -- PERM_RESOURCE_INFO: top-level resources have PARENT_ID -1 (the in-memory root); VALID_FLAG 0 valid, 1 trashed
 CREATE TABLE IF NOT EXISTS PERM_RESOURCE_INFO (
 	RESOURCE_ID BIGINT PRIMARY KEY,
@@ -153,7 +153,7 @@ CREATE TABLE IF NOT EXISTS PERM_DEPT_PERMISSION (
 );
 -- end of resources and permissions
 
--- commissions (issue 7)
+-- commissions
 CREATE TABLE IF NOT EXISTS PERM_ROLE_COMMISSION (
 	ID BIGINT PRIMARY KEY,
 	ROLE_ID BIGINT,

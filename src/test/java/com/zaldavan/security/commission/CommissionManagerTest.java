@@ -15,7 +15,7 @@ import com.zaldavan.security.permission.Resource;
 import com.zaldavan.security.result.Result;
 import com.zaldavan.security.user.UserManager;
 
-/** issue 7: commissions through the factory. Each test uses its own from/to ids, so its counts are exact. */
+/** Commissions through the factory. Each test uses its own from/to ids, so its counts are exact. */
 public class CommissionManagerTest {
 
 	private static final AtomicLong NEXT = new AtomicLong(700_000_000L);

@@ -18,7 +18,7 @@ import com.zaldavan.security.db.org.OrgTreeModelProvider;
 import com.zaldavan.security.user.User;
 import com.zaldavan.security.user.UserManager;
 
-/** Organization, departments and positions (issue 4); every name starts with "o4_". */
+/** Organization, departments and positions; every name starts with "o4_". */
 public class OrganizationTest {
 
 	private final SecurityFactory f = SecurityConfiguration.getSecurityFactory();

@@ -16,7 +16,7 @@ import com.zaldavan.security.user.User;
 import com.zaldavan.security.user.UserManager;
 
 /**
- * issue 6: permissions and the checks, in the implementation's argument order
+ * Permissions and the checks, in the implementation's argument order
  * (grantId first in remove/get). Names start with "p6_"; ids 6000.. are free user/role/department ids.
  */
 public class PermissionTest {

@@ -19,7 +19,7 @@ import com.zaldavan.security.SecurityFactory;
 import com.zaldavan.security.db.permission.ResTreeModelProvider;
 import com.zaldavan.security.result.Result;
 
-/** issue 6: the resource tree, through the factory; every name starts with "p6_" */
+/** The resource tree, through the factory; every name starts with "p6_" */
 public class ResourceTreeTest {
 
 	private final SecurityFactory factory = SecurityConfiguration.getSecurityFactory();

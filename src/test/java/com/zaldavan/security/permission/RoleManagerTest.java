@@ -2,6 +2,7 @@ package com.zaldavan.security.permission;
 
 import static org.junit.Assert.*;
 
+import java.util.Arrays;
 import java.util.HashSet;
 import java.util.Iterator;
 import java.util.Set;
@@ -128,6 +129,10 @@ public class RoleManagerTest {
 		assertEquals(2, r.getUserCount());
 		assertTrue(r.hasUser(a));
 		assertFalse(r.hasUser(c));
+		assertEquals(Result.SUCCESS, r.createUser(c));
+		assertTrue(r.hasUser(c));
+		assertEquals(Result.SUCCESS, r.removeUser(c));
+		assertFalse(r.hasUser(c));
 
 		assertEquals(Result.SUCCESS, um.preDeleteUser(b));
 		assertEquals(Set.of("r5_ua"), names(r.getUsers(0)));
@@ -141,6 +146,10 @@ public class RoleManagerTest {
 		Vector ids = rm.getRoles(a.getUserId());
 		assertEquals(Set.of(r.getRoleId(), r2.getRoleId()), new HashSet(ids));
 		assertNull(rm.getRoles(c.getUserId()));
+		assertEquals(Result.SUCCESS, rm.preDeleteRole(r2.getRoleId()));
+		assertEquals(Set.of("r5_u"), names(rm.getUserRoles(a)));
+		assertEquals(Arrays.asList(r.getRoleId()), rm.getRoles(a.getUserId()));
+		assertEquals(Result.SUCCESS, rm.unDeleteRole(r2.getRoleId()));
 
 		assertEquals(Result.SUCCESS, r.removeUser(b));
 		assertEquals(Result.ERROR.getCode(), r.removeUser(b).getCode());

@@ -20,6 +20,7 @@ import com.zaldavan.framework.model.ListData;
 import com.zaldavan.security.SecurityConfiguration;
 import com.zaldavan.security.attr.Attr;
 import com.zaldavan.security.attr.AttrManager;
+import com.zaldavan.security.db.user.DefaultUserManager;
 import com.zaldavan.security.db.user.LdapUserManager;
 import com.zaldavan.security.result.Result;
 
@@ -111,6 +112,8 @@ public class UserJobsTest {
 		assertEquals("u3_find2", ((User) page.getData(1)).getUserName());
 		assertEquals("u3_find3", ((User) page.getData(2)).getUserName());
 		assertEquals(0, um.getPageUsers("USER_NAME = 'u3_none'", 0, 10).getSize());
+		assertEquals(Arrays.asList("u3_find2", "u3_find3"), names(((DefaultUserManager) um).searchUsers("USER_NAME LIKE 'u3_find%'", 1, 2)));
+		assertEquals(Arrays.asList("u3_find3"), names(((DefaultUserManager) um).searchUsers("USER_NAME LIKE 'u3_find%'", 2, -1)));
 	}
 
 	@Test

@@ -199,6 +199,7 @@ public abstract class AbstractRole implements Role
 		Result result = Result.SUCCESS;
 		
 		PermRoleUser bean = PermRoleUserController.createRoleUser(this.core.getRoleId(), user.getUserId());
+		roleUsers = null;
 		if( bean == null)
 			result = new Result(Result.ERROR, "添加角色用户失败");
 		return result;
@@ -208,6 +209,7 @@ public abstract class AbstractRole implements Role
 	{
 		Result result = Result.SUCCESS;
 		int rowCount = PermRoleUserController.deleteRoleUser(this.core.getRoleId(), user.getUserId());
+		roleUsers = null;
 		if( rowCount <= 0)
 			result = new Result(Result.ERROR, "删除角色用户失败");
 		return result;

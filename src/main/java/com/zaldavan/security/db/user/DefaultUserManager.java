@@ -426,6 +426,11 @@ public class DefaultUserManager implements UserManager {
 	}
 
 	public Iterator searchUsers(String express, int index, int count) {
-		return null;
+		ListData data = BasicUserInfoController.search(express, index, count);
+		Vector users = new Vector();
+		for (int i = index; data != null && i < data.getSize() && (count < 0 || i < index + count); i++) {
+			users.add(data.getData(i));
+		}
+		return new DefaultUserIterator(users);
 	}
 }
