@@ -151,6 +151,6 @@ public interface Department extends TreeNode{
 
     public ListData getPageDepartments(String sql,int curPage, int pageSize);
 
-    public ListData getPageUsersByDept(long deptId,int curPage, int pageSize, int sortColumn);
+    public ListData getPageUsersByDept(long deptId, int state, int index, int count);
 
 }

@@ -42,10 +42,10 @@ public interface Organization extends TreeModel{
     public Department getDepartmentByCode(String deptCode);
 
     //将机构source移动到机构target下面作为子机构
-    public Result moveToChildren(Department source, Department target);
+    public Result moveToChildren(Department target, Department source);
 
     //将机构字结点source兄弟化，与结点target并排（供排序）
-    public Result moveToNext(Department source, Department target);
+    public Result moveToNext(Department target, Department source);
 
     public void setLoadMode(String loadMode);
 

@@ -34,7 +34,7 @@ public class OrganizationTest {
 	}
 
 	private Department mk(Department father, String name) {
-		assertFalse(father.createChild(name, name + "_c", "o4_t", "o4_i").isError());
+		assertFalse(father.createChild(name + "_c", name, "o4_t", "o4_i").isError());
 		return org().getDepartment(name);
 	}
 
@@ -136,14 +136,17 @@ public class OrganizationTest {
 		assertEquals("o4_t2", a2.getTypeCode());
 		assertEquals("o4_i2", a2.getInfoCode());
 
-		a.setChildIndex(org.getDepartment("o4_e_y"), 0);
+		Department y = org.getDepartment("o4_e_y");
+		a.setChildIndex(y, 0);
 		a.updateChildOrder();
+		assertFalse(y.update().isError()); // writes the new order number, not the old one
 		org.reload();
 		assertEquals(List.of("o4_e_y", "o4_e_x"), ordered(org.getDepartment("o4_e_a2").getChildren()));
 
 		a = org.getDepartment("o4_e_a2");
 		a.setChildIndex(org.getDepartment("o4_e_x"), 0);
 		assertFalse(org.save().isError());
+		assertEquals(2, org.getDepartment("o4_e_y").getOrderNum());
 		org.reload();
 		assertEquals(List.of("o4_e_x", "o4_e_y"), ordered(org.getDepartment("o4_e_a2").getChildren()));
 	}
@@ -155,10 +158,13 @@ public class OrganizationTest {
 		Department y = mk(root, p + "y");
 		Department z = mk(x, p + "z");
 		mk(z, p + "zz");
+		mk(x, p + "xc");
 		assertTrue(org.moveToChildren(org.getDepartment(p + "zz"), x).isError()); // under its own child
+		assertTrue(org.moveToNext(org.getDepartment(p + "zz"), x).isError()); // beside its own child
 		assertTrue(org.moveToChildren(x, x).isError());
 		assertFalse(org.moveToChildren(y, z).isError());
 		assertFalse(org.moveToChildren(z, org.getDepartment(p + "x")).isError());
+		assertEquals(4, org.getDepartment(p + "xc").getDepth());
 		assertFalse(org.save().isError());
 		org.reload();
 		org = org();
@@ -167,20 +173,24 @@ public class OrganizationTest {
 		assertEquals(org.getDepartment(p + "y"), x2.getFather().getFather());
 		assertEquals(3, x2.getDepth());
 		assertEquals(1, root.getDepartments("DEPT_NAME = '" + p + "x' AND VALID_FLAG = 0").size());
+		assertEquals(4, org.getDepartment(p + "xc").getDepth());
+
+		Department m = mk((Department) org.getRoot(), p + "m");
+		Department w = mk(mk(m, p + "ma"), p + "mw");
+		mk(m, p + "mb");
+		assertFalse(org.moveToChildren(m, w).isError());
+		assertFalse(org.save().isError());
+		org().reload();
+		assertEquals(List.of(p + "ma", p + "mb", p + "mw"), ordered(org().getDepartment(p + "m").getChildren()));
+		assertFalse(org().moveToNext(org().getDepartment(p + "ma"), org().getDepartment(p + "mw")).isError());
+		assertFalse(org().save().isError());
+		org().reload();
+		assertEquals(List.of(p + "ma", p + "mw", p + "mb"), ordered(org().getDepartment(p + "m").getChildren()));
 	}
 
 	@Test
 	public void moveDepartment() {
 		move("o4_ms_");
-		Organization org = org();
-		Department n = mk((Department) org.getRoot(), "o4_mn_n");
-		Department a = mk(n, "o4_mn_a");
-		mk(n, "o4_mn_b");
-		Department w = mk((Department) org.getRoot(), "o4_mn_w");
-		assertFalse(org.moveToNext(a, w).isError());
-		assertFalse(org.save().isError());
-		org.reload();
-		assertEquals(List.of("o4_mn_a", "o4_mn_w", "o4_mn_b"), ordered(org().getDepartment("o4_mn_n").getChildren()));
 	}
 
 	@Test
@@ -201,10 +211,15 @@ public class OrganizationTest {
 		Department a = mk((Department) org.getRoot(), p + "a");
 		Department b = mk(a, p + "b");
 		Department c = mk(a, p + "c");
+		mk(b, p + "bb");
+		assertTrue(a.deleteChild(c.getDeptId()).isError()); // not in the trash
+		assertTrue(a.restoreChild(c.getDeptId()).isError());
 		assertFalse(a.removeChild(b).isError());
 		assertNull(org.getDepartment(p + "b"));
 		assertFalse(a.restoreChild(b.getDeptId()).isError());
 		assertEquals(b, org.getDepartment(p + "b"));
+		assertEquals(List.of(p + "bb"), names(org.getDepartment(p + "b").getChildren()));
+		b = org.getDepartment(p + "b");
 		a.removeChild(b);
 		assertFalse(a.deleteChild(b.getDeptId()).isError());
 		a.removeChild(c);
@@ -254,8 +269,9 @@ public class OrganizationTest {
 		assertEquals(2, d.getUserCount());
 		assertFalse(d.hasUser(gone));
 		assertEquals(2, d.getUserOrder(u2));
-		assertFalse(d.setUserOrder(u1, 3).isError());
-		assertEquals(3, d.getUserOrder(u1));
+		assertFalse(d.setUserOrder(u1, 2).isError());
+		assertEquals(2, d.getUserOrder(u1));
+		assertEquals(1, d.getUserOrder(u2)); // the displaced user takes the old number
 		assertEquals(List.of("o4_u_2", "o4_u_1"), ordered(d.getOrderUsers()));
 		assertEquals(List.of("o4_u_1", "o4_u_2"), names(d.getUsers()));
 		assertEquals(2, d.getUsers2().length);
@@ -286,6 +302,7 @@ public class OrganizationTest {
 		assertEquals(1, d.getUserCount(1));
 		assertEquals(2, d.getUserCount(2));
 		assertEquals(1, d.getUsers2(1).length);
+		assertEquals(1, d.getUsers2(0).length);
 		assertEquals(2, d.getPageUsersByDept(d.getDeptId(), 2, 0, -1).getSize());
 		assertArrayEquals(new long[] { trashed.getUserId() }, p.getUsers(1));
 		assertEquals(1, p.getUsersCount(0));
@@ -301,6 +318,7 @@ public class OrganizationTest {
 		assertFalse(d.addPosition(p1.getPositionId()).isError());
 		d.addPosition(p2.getPositionId());
 		s.addPosition(p3.getPositionId());
+		s.addPosition(p1.getPositionId());
 		assertEquals(2, d.getPositionNum());
 		assertTrue(d.hasPosition(p2.getPositionId()));
 		assertFalse(d.hasPosition(p3.getPositionId()));
@@ -316,6 +334,9 @@ public class OrganizationTest {
 		assertFalse(d.hasPosition(p2.getPositionId()));
 		assertEquals(1, d.getPositionOrder(p1.getPositionId()));
 		assertEquals(1, d.getPositionNum());
+		assertFalse(f.getPositionManager().deletePosition(p1.getPositionId()).isError());
+		assertEquals(0, d.getPositionNum());
+		assertFalse(d.hasPosition(p1.getPositionId()));
 	}
 
 	@Test

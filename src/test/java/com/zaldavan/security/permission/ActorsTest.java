@@ -41,7 +41,7 @@ public class ActorsTest {
 	static Department l3;
 
 	static Department child(Department father, String name, String code, String type, String info) {
-		assertEquals(Result.SUCCESS.getCode(), father.createChild(name, code, type, info).getCode());
+		assertEquals(Result.SUCCESS.getCode(), father.createChild(code, name, type, info).getCode());
 		Department d = org.getDepartmentByCode(code);
 		assertNotNull(code, d);
 		return d;

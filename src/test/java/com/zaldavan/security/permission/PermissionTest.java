@@ -122,7 +122,7 @@ public class PermissionTest {
 		Role role = rm.getRole("p6_role");
 		assertEquals(Result.SUCCESS.getCode(), role.createUser(inRole).getCode());
 		Department top = factory.getDefaultOrganization().getDepartment(0);
-		assertEquals(Result.SUCCESS, top.createChild("p6_dept", "p6_dept_c", "t", "i"));
+		assertEquals(Result.SUCCESS, top.createChild("p6_dept_c", "p6_dept", "t", "i"));
 		Department dept = factory.getDefaultOrganization().getDepartment("p6_dept");
 		assertEquals(Result.SUCCESS, dept.addUser(inDept));
 
@@ -163,7 +163,7 @@ public class PermissionTest {
 		assertFalse(perm.checkUserOperatePermission(gr.getUserId(), res));
 		// a department that may operate but not grant
 		Department top = factory.getDefaultOrganization().getDepartment(0);
-		top.createChild("p6_sepd", "p6_sepd_c", "t", "i");
+		top.createChild("p6_sepd_c", "p6_sepd", "t", "i");
 		Department d = factory.getDefaultOrganization().getDepartment("p6_sepd");
 		User du = user("p6_sepdu");
 		d.addUser(du);

@@ -174,6 +174,7 @@ public class DefaultDepartment implements Department {
 		for (int i = 0; i < len; i++) {
 			DefaultDepartment child=(DefaultDepartment)children.get(i);
 			OrgDeptMapController.updateOrderNum(child.getDeptId(), i + 1);
+			child.setOrderNum(i + 1);
 		}
 	}
 
@@ -208,7 +209,7 @@ public class DefaultDepartment implements Department {
 
 	public User[] getUsers2(int state) {
 		Long id = new Long(getDeptId());
-		Object obj = deptUserMap.get(id);
+		Object obj = null; // 每次从数据库读取, 同getUserCount
 		if (obj == null || state != 0) {
 			BasicUserInfo users[] = OrgDeptUserController.getUsers(getDeptId(), state);
 			if(users!=null){
@@ -604,7 +605,7 @@ public class DefaultDepartment implements Department {
 	 * @param infoCode
 	 * @return Result
 	 */
-	public Result createChild(String name, String deptCode, String typeCode,
+	public Result createChild(String deptCode, String name, String typeCode,
 			String infoCode) {
 
 		Result result = Result.SUCCESS;
@@ -643,11 +644,12 @@ public class DefaultDepartment implements Department {
 	 */
     public Result deleteChild(long deptId){
     	OrgDeptMap bean = OrgDeptMapController.getMapById(deptId, 1);
+    	if (bean == null) return new Result(Result.ERROR, "删除部门时，提供的部门不存在。");
     	long parentId = bean.getParentId();
     	Organization org =SecurityConfiguration.getSecurityFactory().getDefaultOrganization();
     	Department dep = new DefaultDepartment(org.getDepartment(parentId),bean);
-    	if (dep == null) return new Result(Result.ERROR, "删除部门时，提供的部门不存在。");
     	dep.setLoadMode(loadMode);
+    	dep.reload(); // 载入整棵子树, 静态方式下一并删除
     	boolean result = deleteChildHelper((DefaultDepartment)dep);
     	if(result==false){
     		return new Result(Result.ERROR, "删除部门时，操作出错。");
@@ -688,9 +690,11 @@ public class DefaultDepartment implements Department {
 	 */
 	public Result restoreChild(long deptId) {
 		OrgDeptMap bean = OrgDeptMapController.getMapById(deptId, 1);
+		if (bean == null) return new Result(Result.ERROR, "恢复部门时，提供的部门不存在。");
 		int index = bean.getOrderNum() - 1;
 		Department dept = new DefaultDepartment(this, bean);
 		dept.setLoadMode(loadMode);
+		dept.reload(); // 连同子部门一起恢复
 
 		if (index > children.size()) index = children.size();
 

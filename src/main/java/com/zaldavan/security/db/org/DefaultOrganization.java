@@ -121,8 +121,21 @@ public class DefaultOrganization implements Organization {
 		son.setParentId(father.getDeptId());
 		son.setDepth(father.getDepth() + 1);
 		son.update();
+		updateDepth(son);
+		father.updateChildOrder();
 
 		return result;
+	}
+
+	// 子树中各部门的层次为父部门层次加一
+	private void updateDepth(Department dept) {
+		Iterator it = dept.getChildren();
+		while (it.hasNext()) {
+			Department child = (Department) it.next();
+			child.setDepth(dept.getDepth() + 1);
+			child.update();
+			updateDepth(child);
+		}
 	}
 
 	private Result validateMove(Department source, Department target) {
@@ -151,7 +164,10 @@ public class DefaultOrganization implements Organization {
 		}
 
 		Department newFather = (Department) dept.getFather();
-		moveToChildren(newFather, next);
+		result = moveToChildren(newFather, next);
+		if (result.isError()) {
+			return result;
+		}
 		Iterator children = newFather.getChildren();
 		//begin 遍历所有子节点
 		int index = 0;
@@ -185,6 +201,7 @@ public class DefaultOrganization implements Organization {
 			d.setOrderNum(index);
 		}
 		// end 遍历所有子节点
+		newFather.updateChildOrder();
 		return Result.SUCCESS;
 	}
 
@@ -210,6 +227,7 @@ public class DefaultOrganization implements Organization {
 		while (it.hasNext()) {
 			Department child = (Department) it.next();
 			index++;
+			child.setOrderNum(index);
 			OrgDeptMap bean = OrgDeptMapController.getMapById(child.getDeptId(), 2);
 			if (bean == null) {
 				OrgDeptMapController.updateParentId(child.getDeptId(), dept.getDeptId());

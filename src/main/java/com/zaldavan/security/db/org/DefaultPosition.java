@@ -207,6 +207,14 @@ public class DefaultPosition implements Position {
 		return bean == null ? 0 : bean.getOrderNum();
 	}
 
+	public int hashCode() {
+		return (int)positionId;
+	}
+
+	public boolean equals(Object obj) {
+		return obj instanceof DefaultPosition && ((DefaultPosition)obj).getPositionId() == positionId;
+	}
+
 	public static void main(String[] args) {
 	}
 

@@ -216,6 +216,11 @@ public static int deleteUserDepts(long userId) throws SQLError, FuncSqlException
    */
   public static int updateOrder(long deptId, long userId, int orderNum)
   {
+    // 占用该排序号的用户换到原排序号
+    OrgDeptUser bean = getMap(deptId, userId);
+    OrgDeptUser oldIndexBean = getOldMap(deptId, orderNum);
+    if (bean != null && oldIndexBean != null)
+      updateOrderNum(deptId, oldIndexBean.getUserId(), bean.getOrderNum());
     int updateNum = updateOrderNum(deptId, userId, orderNum);
     return updateNum;
   }
