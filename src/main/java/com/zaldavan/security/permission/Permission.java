@@ -31,44 +31,44 @@ public interface Permission {
 
   public Result createUserGrant(long userId, long resourceId, int modifyGrantPermission, long grantId);
 
-  public Result removeUserPermission(long userId, long resourceId, long grantId);
+  public Result removeUserPermission(long grantId, long userId, long resourceId);
 
-  public Result removeUserGrant(long userId, long resourceId, long grantId);
+  public Result removeUserGrant(long grantId, long userId, long resourceId);
 
-  public Result removeUserPermissions(long userId, long grantId);
+  public Result removeUserPermissions(long grantId, long userId);
   
-  public Result removeUserGrants(long userId, long grantId);
+  public Result removeUserGrants(long grantId, long userId);
   
-  public Iterator getUserPermissions(long userId, long grantId);
+  public Iterator getUserPermissions(long grantId, long userId);
   
-  public Iterator getUserGrants(long userId, long grantId);
+  public Iterator getUserGrants(long grantId, long userId);
   
-  public Permission getUserPermission(long userId, long grantId, long resourceId);
+  public Permission getUserPermission(long grantId, long userId, long resourceId);
   
-  public Permission getUserGrant(long userId, long grantId, long resourceId);
+  public Permission getUserGrant(long grantId, long userId, long resourceId);
 
   public Result createRolePermission(long roleId, long resourceId, int cratePermission, long grantId);
 
   public Result createRoleGrant(long roleId, long resourceId, int modifyGrantPermission, long grantId);
 
-  public Result removeRolePermission(long roleId, long resourceId, long grantId);
+  public Result removeRolePermission(long grantId, long roleId, long resourceId);
 
-  public Result removeRoleGrant(long roleId, long resourceId, long grantId);
+  public Result removeRoleGrant(long grantId, long roleId, long resourceId);
 
-  public Result removeRolePermissions(long roleId, long grantId);
+  public Result removeRolePermissions(long grantId, long roleId);
   
-  public Result removeRoleGrants(long roleId, long grantId);
+  public Result removeRoleGrants(long grantId, long roleId);
   
-  public Iterator getRolePermissions(long roleId, long grantId);
+  public Iterator getRolePermissions(long grantId, long roleId);
   
-  public Iterator getRoleGrants(long roleId, long grantId);
+  public Iterator getRoleGrants(long grantId, long roleId);
   
-  public Permission getRolePermission(long roleId, long grantId, long resourceId);
+  public Permission getRolePermission(long grantId, long roleId, long resourceId);
   
-  public Permission getRoleGrant(long roleId, long grantId, long resourceId);
+  public Permission getRoleGrant(long grantId, long roleId, long resourceId);
 
-  public Result createDeptPermission(long deptId, long grantId,
-      long resourceId, int cratePermission, int modifyGrantPermission);
+  public Result createDeptPermission(long deptId, long resourceId,
+      long grantId, int cratePermission, int modifyGrantPermission);
 
   public Result removeDeptPermission(long deptId, long resourceId);
 

@@ -18,9 +18,9 @@ public interface ResourceTree extends TreeModel {
 
     public Resource getResource(long resourceId);
 
-    public Result moveToChildren(Resource resource, Resource toResource);
+    public Result moveToChildren(Resource toResource, Resource resource);
 
-    public Result moveToNext(Resource resource, Resource toResource);
+    public Result moveToNext(Resource toResource, Resource resource);
 
     public void setLoadMode(String loadMode);
 

@@ -89,9 +89,9 @@ public class ResourceTreeTest {
 		Resource s3 = tree.getResource("p6_s3");
 		s3.setTitle("p6 title");
 		s3.setDesc("p6 desc");
-		assertEquals(Result.SUCCESS, s3.update());
 		top.setChildIndex(s3, 0);
 		top.updateChildOrder();
+		assertEquals(Result.SUCCESS, s3.update()); // keeps the new order number
 		ResourceTree sub = factory.getResourceTree("p6_s");
 		assertEquals(Result.SUCCESS, sub.reload());
 		Resource fresh = sub.getResource("p6_s3");
@@ -102,6 +102,11 @@ public class ResourceTreeTest {
 		// the default tree reloads from root -1
 		assertEquals(Result.SUCCESS, tree.reload());
 		assertNotNull(factory.getDefaultResourceTree().getResource("p6_s3"));
+		tree.getResource("p6_s").setChildIndex(tree.getResource("p6_s2"), 0);
+		assertEquals(Result.SUCCESS, tree.save()); // a nested order
+		assertEquals(2, tree.getResource("p6_s3").getOrderNum());
+		assertEquals(Result.SUCCESS, sub.reload());
+		assertEquals("[p6_s2, p6_s3, p6_s1]", names(sub.getResource("p6_s").getChildren()).toString());
 	}
 
 	@Test
@@ -116,7 +121,10 @@ public class ResourceTreeTest {
 		assertEquals(Result.SUCCESS, tree.moveToChildren(a, x)); // x goes under a
 		assertTrue(a.hasSon(x));
 		assertFalse(b.hasSon(x));
+		assertSame(a, x.getFather());
+		assertTrue(tree.moveToNext(x, a).isError()); // not beside its own child
 		assertEquals(Result.SUCCESS, tree.moveToNext(a, y)); // y goes right after a, under a's father
+		assertEquals("[p6_mva, p6_mvy, p6_mvb]", names(top.getChildren()).toString());
 		assertEquals(Result.SUCCESS, tree.save());
 		ResourceTree fresh = factory.getResourceTree("p6_mv");
 		fresh.reload();
@@ -126,6 +134,7 @@ public class ResourceTreeTest {
 		assertEquals(a.getResourceId(), fx.getParentId());
 		assertNotNull(fresh.getResource("p6_mvy"));
 		assertFalse(fresh.getResource("p6_mvb").getChildren().hasNext());
+		assertEquals("[p6_mva, p6_mvy, p6_mvb]", names(fresh.getResource("p6_mv").getChildren()).toString());
 	}
 
 	@Test
@@ -186,9 +195,26 @@ public class ResourceTreeTest {
 			assertEquals(Result.SUCCESS, dtop.createChild("p6_dya", "menu", "i", "t", "c", "d"));
 			Resource a = tree.getResource("p6_dya");
 			assertEquals(2, a.getDepth());
+			assertEquals(2, a.getOrderNum());
 			assertEquals("p6_dy", a.getFather().getName());
-			assertEquals(2, tree.getPath(a).length);
+			assertEquals(3, tree.getPath(a).length); // with the root
 			assertEquals(Result.SUCCESS, a.createChild("p6_dyc", "menu", "i", "t", "c", "d"));
+			Resource m = tree.getResource("p6_dyc");
+			assertEquals(Result.SUCCESS, tree.moveToChildren(tree.getResource("p6_dy"), m));
+			assertEquals("p6_dy", m.getFather().getName());
+			assertEquals(Result.SUCCESS, tree.save());
+			assertEquals("[p6_dyb, p6_dya, p6_dyc]", names(tree.getResource("p6_dy").getChildren()).toString());
+			assertEquals(Result.SUCCESS, tree.moveToNext(tree.getResource("p6_dyb"), tree.getResource("p6_dyc")));
+			assertEquals(Result.SUCCESS, tree.save());
+			assertEquals("[p6_dyb, p6_dyc, p6_dya]", names(tree.getResource("p6_dy").getChildren()).toString());
+			Resource dy = tree.getResource("p6_dy");
+			dy.setChildIndex(tree.getResource("p6_dya"), 0);
+			dy.updateChildOrder();
+			assertEquals("[p6_dya, p6_dyb, p6_dyc]", names(tree.getResource("p6_dy").getChildren()).toString());
+			assertEquals(Result.SUCCESS, dy.removeChild(a));
+			assertNull(tree.getResource("p6_dya"));
+			assertNull(tree.getResource(a.getResourceId()));
+			assertEquals(Result.SUCCESS, dy.restoreChild(a.getResourceId()));
 			Resource b = tree.getResource("p6_dyb");
 			assertEquals(Result.SUCCESS, tree.moveToChildren(b, tree.getResource("p6_dyc")));
 			assertEquals(Result.SUCCESS, tree.save());
@@ -200,6 +226,8 @@ public class ResourceTreeTest {
 			assertNull(tree.getResource("p6_dya"));
 			assertEquals(Result.SUCCESS, tree.deleteResource(tree.getResource("p6_dyb")));
 			assertNull(tree.getResource("p6_dyc"));
+			assertEquals(Result.SUCCESS, tree.deleteResource(tree.getResource("p6_dy"))); // a top-level resource
+			assertNull(tree.getResource("p6_dy"));
 		} finally {
 			factory.setLoadMode("static");
 		}

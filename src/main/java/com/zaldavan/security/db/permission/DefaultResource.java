@@ -136,12 +136,12 @@ public class DefaultResource implements Resource {
 	public void setChildIndex(Resource resource, int index) {
         if(resource==null) return;
         long tmpId = resource.getResourceId();
+    	int len = getChildCount();
         Resource tmpRes = (Resource)children.get(index);
         long _tmpId = tmpRes.getResourceId();
     	if(tmpId == _tmpId) {
     		return;
     	}
-    	int len = getChildCount();
     	for(int i=0;i<len;i++) {
     		tmpRes = (Resource) children.get(i);
     		if(tmpId == tmpRes.getResourceId()) {
@@ -164,6 +164,7 @@ public class DefaultResource implements Resource {
     	for(int i=0;i<len;i++){
     		DefaultResource child = (DefaultResource)children.get(i);
     		PermResourceInfoController.updateOrderNum(child.getResourceId(),i+1);
+    		child.setOrderNum(i+1);
     	}
     }
 
@@ -273,7 +274,7 @@ public class DefaultResource implements Resource {
     	Result result = Result.SUCCESS;
     	
     	int orderNum = 0;
-    	if(children.size()>0) orderNum = children.size();
+    	if(getChildCount()>0) orderNum = children.size();
         PermResourceInfo bean = PermResourceInfoController.createResource(this.getResourceId(), 
         							name, typeCode, infoCode, title, content, desc, this.getDepth() + 1, orderNum+1);
         if(bean == null) {
@@ -287,7 +288,12 @@ public class DefaultResource implements Resource {
     }
 
     public Result appendChild( Resource re) {
+        getChildCount(); // 动态加载时先载入已有的子资源
         children.add(re);
+        if(re instanceof DefaultResource) { // 新的父资源, 动态加载时getFather()按父ID读取
+        	((DefaultResource)re).father = this;
+        	((DefaultResource)re).core.setParentId(getResourceId());
+        }
         return Result.SUCCESS;
     }
 
@@ -362,8 +368,8 @@ public class DefaultResource implements Resource {
     }
     
     public Resource getFather( ) {
-        if(loadMode.equals("dynamic"))
-        	father = getResource(this.getParentId());
+        if(loadMode.equals("dynamic") && core != null)
+        	father = getParentId() == -1 ? (Resource)SecurityConfiguration.getSecurityFactory().getDefaultResourceTree().getRoot() : getResource(this.getParentId());
         return father;
     }   
     
@@ -379,7 +385,7 @@ public class DefaultResource implements Resource {
     		}
     		return null;
     	}
-    	PermResourceInfo bean = PermResourceInfoController.getResource(name, 2);
+    	PermResourceInfo bean = PermResourceInfoController.getResource(name, 0);
     	if(bean == null) return null;
     	Resource res = new DefaultResource(this, bean);    
     	res.setLoadMode(loadMode);
@@ -398,7 +404,7 @@ public class DefaultResource implements Resource {
     		}
     		return null;
     	}
-    	PermResourceInfo bean = PermResourceInfoController.getResource(id, 2);
+    	PermResourceInfo bean = PermResourceInfoController.getResource(id, 0);
     	if(bean == null) return null;
     	Resource res = new DefaultResource(this, bean);    
     	res.setLoadMode(loadMode);

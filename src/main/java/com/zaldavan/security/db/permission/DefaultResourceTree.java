@@ -88,6 +88,7 @@ public class DefaultResourceTree implements ResourceTree
     	// 保存新的父资源，并恢复removeChild置上的删除标志
     	PermResourceInfoController.updateParentId(son.getResourceId(), father.getResourceId());
     	PermResourceInfoController.updateFlag(son.getResourceId(), 0);
+    	father.updateChildOrder();
     	return result;
     }
     
@@ -117,7 +118,10 @@ public class DefaultResourceTree implements ResourceTree
     	
     	Resource newFather = re.getFather();
     	//move to end
-    	moveToChildren(newFather, next);    	
+    	result = moveToChildren(newFather, next);
+    	if(result.isError()) {
+    		return result;
+    	}
     	Iterator children = newFather.getChildren();
     	
     	//find the index of re
@@ -125,6 +129,7 @@ public class DefaultResourceTree implements ResourceTree
     	Resource d = null;
     	while( children.hasNext()) {
     		d = (Resource)children.next();
+    		index++;
     		if(d.equals(re)) {
     			break;
     		}
@@ -133,6 +138,8 @@ public class DefaultResourceTree implements ResourceTree
     	if(d==null) {
     		return Result.ERROR;
     	}
+    	// 把next放到re之后, save()按子资源顺序写回
+    	newFather.setChildIndex(next, index);
     	index = d.getOrderNum() + 1;
     	//set next index
     	next.setOrderNum(index);
@@ -144,7 +151,7 @@ public class DefaultResourceTree implements ResourceTree
     			d.setOrderNum(++index);
     		}
     	}
-    	
+    	newFather.updateChildOrder();
     	return Result.SUCCESS;     	
     }
     
@@ -167,6 +174,7 @@ public class DefaultResourceTree implements ResourceTree
     	while(it.hasNext()) {
     		Resource child = (Resource)it.next();
     		index++;
+    		child.setOrderNum(index);
     		PermResourceInfo bean = PermResourceInfoController.getResource(child.getResourceId(), 0);
     		if(bean==null) {
     			PermResourceInfoController.updateParentId(child.getResourceId(), dept.getResourceId());
@@ -174,6 +182,7 @@ public class DefaultResourceTree implements ResourceTree
     			bean.setOrderNum(index);
     			PermResourceInfoController.updateResource(bean);
     		}
+    		saveTree(child);
     	}
     	return Result.SUCCESS;
     }    
