@@ -38,6 +38,16 @@ public class ResourceTreeTest {
 		return v;
 	}
 
+	/** name#orderNum of each resource */
+	private String orders(Iterator it) {
+		Vector v = new Vector();
+		while (it.hasNext()) {
+			Resource r = (Resource) it.next();
+			v.add(r.getName() + "#" + r.getOrderNum());
+		}
+		return v.toString();
+	}
+
 	@Test
 	public void walkTheTree() {
 		ResourceTree tree = factory.getDefaultResourceTree();
@@ -199,6 +209,10 @@ public class ResourceTreeTest {
 			assertEquals("p6_dy", a.getFather().getName());
 			assertEquals(3, tree.getPath(a).length); // with the root
 			assertEquals(Result.SUCCESS, a.createChild("p6_dyc", "menu", "i", "t", "c", "d"));
+			assertEquals(Result.SUCCESS, a.createChild("p6_dyd", "menu", "i", "t", "c", "d"));
+			assertEquals("[p6_dyc#1, p6_dyd#2]", orders(a.getChildren()));
+			assertEquals(2, a.getChildCount());
+			assertEquals("[p6_dyc#1, p6_dyd#2]", orders(tree.getResource("p6_dya").getChildren()));
 			Resource m = tree.getResource("p6_dyc");
 			assertEquals(Result.SUCCESS, tree.moveToChildren(tree.getResource("p6_dy"), m));
 			assertEquals("p6_dy", m.getFather().getName());

@@ -558,6 +558,7 @@ public class DefaultResource implements Resource {
         if(i == 0){
         	if(isReload) return i;        
             children = newChildren();
+            if(loadMode.equals("dynamic")) isReload = true; // 动态加载时已有的子资源只载入一次
         } 
         return children.size();
     }
