@@ -199,7 +199,7 @@ public class DefaultDepartment implements Department {
 	}
 
 	/**
-	 * 返回本部门的用户数组, 先查找缓存deptUserMap, 缓存中没有时从数据库读取并放入缓存.
+	 * 返回本部门的用户数组, 每次从数据库读取, 有效用户的数组放入缓存deptUserMap.
 	 * 
 	 * @return User[]
 	 */
