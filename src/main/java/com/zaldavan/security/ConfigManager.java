@@ -57,7 +57,7 @@ public class ConfigManager {
 	public static Properties TREE_PROPERTIES = new Properties();
 	private static ConfigManager instance = null;
 
-	public static ConfigManager getInstance() {
+	public static synchronized ConfigManager getInstance() {
 		if (instance == null) {
 			instance = new ConfigManager();
 		}
@@ -84,7 +84,7 @@ public class ConfigManager {
 
 	private int logLevel;
 
-	String logPattern = DEFAULT_DEBUG_PATTERN;
+	String logPattern = DEFAULT_LOG_PATTERN;
 
 	private int nameMaxLen = DEFAULT_NAME_MAX_LENGTH;
 
@@ -306,7 +306,8 @@ public class ConfigManager {
 
 		s = node.getAttribute("needNameDifPassword");
 		try {
-			needNameDifPassword = Boolean.valueOf(s).booleanValue();
+			if (!StringHelper.isEmpty(s))
+				needNameDifPassword = Boolean.valueOf(s).booleanValue();
 		} catch (Exception e) {
 			log.info("Can not load needNameDifPassword, uses default.");
 		}

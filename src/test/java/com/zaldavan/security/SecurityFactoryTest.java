@@ -3,6 +3,10 @@ package com.zaldavan.security;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+
+import java.io.File;
+import java.nio.file.Files;
 
 import org.junit.Test;
 
@@ -30,5 +34,13 @@ public class SecurityFactoryTest {
 				um.createUser("sf_" + "x".repeat(30), "pw1", "Bob", "bob@mail.example").getCode());
 		assertEquals(Result.INVALID_USER_NAME.getCode(), um.createUser("sf_bob!", "pw1", "Bob", "bob@mail.example").getCode());
 		assertNull(um.getUser("sf_bob"));
+		// a basicrule without needNameDifPassword keeps the rule on
+		File conf = File.createTempFile("sf_security", ".xml");
+		conf.deleteOnExit();
+		Files.writeString(conf.toPath(), "<security><basicrule pwdMinLen=\"2\"/></security>");
+		ConfigManager cm = new ConfigManager();
+		assertEquals(Result.SUCCESS, cm.reload(conf.getPath()));
+		assertEquals(2, cm.getPwdMinLength());
+		assertTrue(cm.needNameDifPwd());
 	}
 }

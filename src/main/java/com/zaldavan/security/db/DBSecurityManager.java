@@ -41,15 +41,14 @@ public class DBSecurityManager implements SecurityFactory{
     public UserManager getUserManager(){
         String className = ConfigManager.getInstance().
             getUsermanagerClass();
-        Object object = null;
         if (um == null) {
             try {
-                object = Class.forName(className).newInstance();
+                um = (UserManager)Class.forName(className).newInstance();
             }catch(Exception e){
-                e.printStackTrace();
+                throw new RuntimeException(new StringBuffer("无法创建UserManager: ").append(className).toString(), e);
             }
         }
-        return (UserManager)object;
+        return um;
     }
 
 

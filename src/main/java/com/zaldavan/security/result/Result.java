@@ -219,6 +219,10 @@ public class Result {
         return false;
     }
 
+    public int hashCode(){
+        return code;
+    }
+
     public String toString(){
         return this.getFullMessage();
     }

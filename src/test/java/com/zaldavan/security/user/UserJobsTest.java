@@ -307,5 +307,9 @@ public class UserJobsTest {
 		assertEquals(Result.INVALID_REAL_NAME.getCode(), um.createUser("u3_rule2", "pw1", " ", "r@mail.example").getCode());
 		assertEquals(Result.INVALID_EMAIL.getCode(), um.createUser("u3_rule2", "pw1", "Rule", "bad").getCode());
 		assertNull(um.getUser("u3_rule2"));
+		// the old password is only checked to be right, not against the rules it now breaks
+		User o = create("u3_old", User.INNER_USER);
+		assertEquals(Result.SUCCESS, o.changeUserName("pw_u3_old"));
+		assertEquals(Result.SUCCESS, o.changePassword("pw_u3_old", "pw_new"));
 	}
 }

@@ -219,7 +219,7 @@ public class BasicValidator
             return Result.INVALID_EMAIL;
         }
         email = email.trim();
-        boolean b = email.matches("[[a-zA-Z0-9]|_|.]++@[[a-zA-Z0-9]|_]++[.[[a-zA-Z0-9]|_|-]]++");
+        boolean b = email.matches("[a-zA-Z0-9_.]++@[a-zA-Z0-9_-]++(\\.[a-zA-Z0-9_-]++)++");
         if(b) return Result.SUCCESS;
         else
         return new Result(Result.INVALID_EMAIL,  new StringBuffer("Email: ").append(email).toString());

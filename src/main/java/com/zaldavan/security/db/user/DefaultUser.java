@@ -309,11 +309,6 @@ public class DefaultUser
             return result;
         }
 
-        result = validatePassword(oldPassword);
-        if (result.isError())
-        {
-            return result;
-        }
         result = validatePassword(newPassword);
         if (result.isError())
         {
@@ -558,7 +553,7 @@ public class DefaultUser
 
     public int hashCode()
     {
-        return getUserName().hashCode();
+        return (int)getUserId();
     }
 
     private BasicUserInfo getBasicUserInfo()

@@ -312,7 +312,6 @@ public class DefaultUserManager implements UserManager {
 		BasicUserInfo userinfo = null;
 		if (result.equals(Result.SUCCESS)) {
 			username = username.trim();
-			password = password.trim();
 			realName = realName.trim();
 			email = email.trim();
 
@@ -350,6 +349,7 @@ public class DefaultUserManager implements UserManager {
 			}
 			catch (Throwable t) {
 				this.log.error(t);
+				result = Result.DATABASE_ERROR;
 			}
 		}
 		return result;

@@ -35,7 +35,7 @@ public class ValidatorManager {
 		}
 	}
 	
-	public static ValidatorManager getInstance() {
+	public static synchronized ValidatorManager getInstance() {
 		if (instance == null) {
 			instance = new ValidatorManager();
 		}

@@ -12,8 +12,8 @@ public class UserPhotoInfo{
 
     public byte[] getPhoto()  {
         if (!_flagPhoto){
-            _flagPhoto = true;
                     photo = UserPhotoInfoController.selectPhoto(userId);
+            _flagPhoto = true;
         }
         return photo;
     }
