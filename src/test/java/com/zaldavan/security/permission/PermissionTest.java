@@ -2,6 +2,7 @@ package com.zaldavan.security.permission;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import java.util.Iterator;
@@ -65,12 +66,14 @@ public class PermissionTest {
 		assertEquals(Result.SUCCESS, perm.removeUserPermission(g, u, r1));
 		assertEquals(1, count(perm.getUserPermissions(-1, u)));
 		assertEquals(1, count(perm.getUserGrants(-1, u))); // the grant row stays
+		assertNull(perm.getUserPermission(-1, u, r1)); // none: null
 		assertEquals(Result.SUCCESS, perm.removeUserPermissions(-1, u));
 		assertEquals(0, count(perm.getUserPermissions(-1, u)));
 		assertEquals(Result.SUCCESS, perm.removeUserGrant(-1, u, r1));
 		assertEquals(Result.SUCCESS, perm.createUserGrant(u, r2, 1, g));
 		assertEquals(Result.SUCCESS, perm.removeUserGrants(g, u));
 		assertEquals(0, count(perm.getUserGrants(-1, u)));
+		assertNull(perm.getUserGrant(-1, u, r1));
 		assertEquals(Result.ERROR, perm.removeUserGrants(g, u));
 	}
 
@@ -88,6 +91,8 @@ public class PermissionTest {
 		assertEquals(Result.SUCCESS, perm.removeRolePermission(-1, role, r1));
 		assertEquals(Result.SUCCESS, perm.removeRoleGrant(g, role, r1));
 		assertEquals(1, count(perm.getRolePermissions(-1, role)));
+		assertNull(perm.getRolePermission(-1, role, r1));
+		assertNull(perm.getRoleGrant(-1, role, r1));
 		assertEquals(Result.SUCCESS, perm.removeRolePermissions(g, role));
 		assertEquals(Result.SUCCESS, perm.createRoleGrant(role, r2, 1, g));
 		assertEquals(Result.SUCCESS, perm.removeRoleGrants(-1, role));
@@ -107,6 +112,7 @@ public class PermissionTest {
 		assertEquals(2, count(perm.getDeptPermissions(dept)));
 		assertEquals(Result.SUCCESS, perm.removeDeptPermission(dept, r1));
 		assertEquals(1, count(perm.getDeptPermissions(dept)));
+		assertNull(perm.getDeptPermission(dept, r1));
 		assertEquals(Result.SUCCESS, perm.removeDeptPermissions(dept));
 		assertEquals(0, count(perm.getDeptPermissions(dept)));
 		assertEquals(Result.ERROR, perm.removeDeptPermission(dept, r2));

@@ -229,6 +229,11 @@ public class ResourceTreeTest {
 			assertNull(tree.getResource("p6_dya"));
 			assertNull(tree.getResource(a.getResourceId()));
 			assertEquals(Result.SUCCESS, dy.restoreChild(a.getResourceId()));
+			assertEquals(Result.SUCCESS, dy.removeChild(a));
+			Resource fresh = tree.getResource("p6_dy"); // its children are not loaded yet
+			assertEquals(Result.SUCCESS, fresh.restoreChild(a.getResourceId()));
+			assertEquals("[p6_dya, p6_dyb, p6_dyc]", names(fresh.getChildren()).toString());
+			assertEquals(Result.ERROR.getCode(), fresh.restoreChild(a.getResourceId()).getCode()); // not in the trash
 			Resource b = tree.getResource("p6_dyb");
 			assertEquals(Result.SUCCESS, tree.moveToChildren(b, tree.getResource("p6_dyc")));
 			assertEquals(Result.SUCCESS, tree.save());

@@ -280,7 +280,7 @@ public abstract class AbstractRole implements Role
 		Vector v = null;
 		try{
 			v = PermRoleUserController.getUsersByRoleId(this.getRoleId());
-		}catch(Throwable e)	{}
+		}catch(Throwable e)	{ throw e; } // 读取失败时报出错误, 不缓存空的用户表
 		
 		roleUsers = new Hashtable();
 		if(v!=null && v.size()>0){

@@ -184,12 +184,16 @@ public class DefaultPermission implements Permission
 	{
 		PermUserPermission bean = PermUserPermissionController.getUserPermission(
 				grantId, userId, resourceId);
+		if (bean == null)
+			return null;
 		return new DefaultPermission(bean);
 	}
 	public Permission getUserGrant(long grantId, long userId, long resourceId)
 	{
 		PermUserPermission bean = PermUserPermissionController.getUserGrant(
 				grantId, userId, resourceId);
+		if (bean == null)
+			return null;
 		return new DefaultPermission(bean);
 	}
 	public Result createRolePermission(long roleId, long resourceId, int opFlag,
@@ -264,12 +268,16 @@ public class DefaultPermission implements Permission
 	{
 		PermRolePermission bean = PermRolePermissionController.getRolePermission(
 				grantId, roleId, resourceId);
+		if (bean == null)
+			return null;
 		return new DefaultPermission(bean);
 	}
 	public Permission getRoleGrant(long grantId, long roleId, long resourceId)
 	{
 		PermRolePermission bean = PermRolePermissionController.getRoleGrant(
 				grantId, roleId, resourceId);
+		if (bean == null)
+			return null;
 		return new DefaultPermission(bean);
 	}
 	public Result createDeptPermission(long deptId, long resourceId, long grantId, int opFlag, int gaFlag)
@@ -336,6 +344,8 @@ public class DefaultPermission implements Permission
 	{
 		PermDeptPermission bean = PermDeptPermissionController.getDeptPermission(
 				deptId, resourceId);
+		if (bean == null)
+			return null;
 		return new DefaultPermission(bean);
 	}
 

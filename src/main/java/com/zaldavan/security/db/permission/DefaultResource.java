@@ -137,6 +137,7 @@ public class DefaultResource implements Resource {
         if(resource==null) return;
         long tmpId = resource.getResourceId();
     	int len = getChildCount();
+    	if(index == len) { children.remove(resource); children.add(resource); return; } // 放到最后
         Resource tmpRes = (Resource)children.get(index);
         long _tmpId = tmpRes.getResourceId();
     	if(tmpId == _tmpId) {
@@ -340,9 +341,11 @@ public class DefaultResource implements Resource {
     public Result restoreChild(long resId){
     	// reinsert at the stored order position, capped at the end
     	PermResourceInfo bean = PermResourceInfoController.getResource(resId, 1);
+    	if(bean == null) return new Result(Result.ERROR, "恢复资源时，提供的资源不存在。");
     	int index = bean.getOrderNum() - 1;
     	Resource res = new DefaultResource(this, bean);    	
     	res.setLoadMode(loadMode);
+    	getChildCount(); // 动态加载时先载入已有的子资源
     	if(index>children.size()) index = children.size();
         children.add(index, res);
     	PermResourceInfoController.updateFlag(resId, 0);    

@@ -35,7 +35,7 @@ public class DefaultRoleManager implements RoleManager {
      * @see RoleManager#createRole(String name,String typeCode,String infoCode,String desc)
      */
     public Result createRole(String name,String typeCode,String infoCode,String desc) {
-        Result result = Result.SUCCESS;
+        Result result = new Result(Result.ERROR, "创建角色失败");
         PermRoleInfo bean = PermRoleInfoController.createRole(name,typeCode,infoCode,desc,0);
         if (bean != null) {
             result = new Result(Result.SUCCESS, "创建角色成功");
@@ -47,7 +47,7 @@ public class DefaultRoleManager implements RoleManager {
      * @see com.zaldavan.security.permission.RoleManager#createDynamicRole(java.lang.String, java.lang.String, java.lang.String, java.lang.String, java.lang.String, java.lang.String)
      */
     public Result createDynamicRole(String name,String typeCode,String infoCode,String desc,String className,String coreRoleIds) {
-        Result result = Result.SUCCESS;
+        Result result = new Result(Result.ERROR, "创建扩展角色失败");
         long tmpId = 0;
         PermRoleInfo bean = PermRoleInfoController.createRole(name,typeCode,infoCode,desc,0);
         if(bean!=null){
@@ -59,7 +59,7 @@ public class DefaultRoleManager implements RoleManager {
         dr.setCoreActorIds(coreRoleIds);
         DynamicRole beanOne = DynamicRoleController.getDynamicRole(dr);
         DynamicRole beanTmp = null;
-        if(beanOne==null){
+        if(bean!=null && beanOne==null){
             beanTmp=DynamicRoleController.addDynamicRole(dr);
         }
         if (beanTmp != null) {
@@ -174,7 +174,7 @@ public class DefaultRoleManager implements RoleManager {
                     r.setAutoUpdate(true);
                     return r;
                 }catch(Exception ex){
-                    return null;
+                    throw new RuntimeException("扩展角色类["+dr.getImplementsClassName()+"]无法加载", ex);
                 }
 
             }else{

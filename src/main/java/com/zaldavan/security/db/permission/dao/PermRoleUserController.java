@@ -343,7 +343,7 @@ public class PermRoleUserController
 			return false;
 		} else
 		{
-			return (Boolean.valueOf((String) obj)).booleanValue();
+			return "1".equals(obj) || (Boolean.valueOf((String) obj)).booleanValue();
 		}
 
 	}
