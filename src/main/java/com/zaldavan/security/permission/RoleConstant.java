@@ -111,7 +111,7 @@ public class RoleConstant {
         return desc;
     }
     
-    public static RoleConstant getRoleConstant(){
+    public static synchronized RoleConstant getRoleConstant(){
         if(null==drm)
             drm = new RoleConstant();
         return drm;

@@ -28,8 +28,11 @@ import com.zaldavan.security.user.UserManager;
  *   r5_分公司                       r5_l2 [core1]
  *     办公室                        r5_o2 [core1]
  *     r5_甲业务部 (OrgType/13)      r5_cur, r5_d [core1], r5_dn
+ *       r5_丁公司 (OrgType/15)      r5_cur5, r5_d [core1]
  *     r5_乙综合部 (OrgType/99)      r5_sib [core2], r5_cur2
  *   r5_丙业务部                     r5_ss [core2]
+ * r5_戊公司                         r5_x
+ * (no department)                   r5_nd
  * </pre>
  */
 public class ActorsTest {
@@ -72,6 +75,8 @@ public class ActorsTest {
 		l3 = child(l2, "r5_甲业务部", "r5_d3", "OrgType", "13");
 		Department l3b = child(l2, "r5_乙综合部", "r5_d3b", "OrgType", "99");
 		Department l2b = child(l1, "r5_丙业务部", "r5_c2b", "OrgType", "13");
+		Department l4 = child(l3, "r5_丁公司", "r5_c4", "OrgType", "15");
+		Department l1b = child(root, "r5_戊公司", "r5_c1b", "OrgType", "15");
 		members(l1, "r5_l1");
 		members(o1, "r5_o1");
 		members(l2, "r5_l2");
@@ -79,6 +84,11 @@ public class ActorsTest {
 		members(l3, "r5_cur", "r5_d", "r5_dn");
 		members(l3b, "r5_sib", "r5_cur2");
 		members(l2b, "r5_ss");
+		members(l4, "r5_cur5", "r5_d");
+		members(l1b, "r5_x");
+		UserManager um = SecurityConfiguration.getSecurityFactory().getUserManager();
+		um.createUser("r5_nd", "pw1", "r5_nd", "r5_nd@mail.example");
+		users.put("r5_nd", um.getUser("r5_nd"));
 		RoleManager rm = SecurityConfiguration.getSecurityFactory().getRoleManager();
 		rm.createRole("r5_core1", "r5_core", "r5_i", "core 1");
 		rm.createRole("r5_core2", "r5_core", "r5_i", "core 2");
@@ -123,6 +133,47 @@ public class ActorsTest {
 		check("SuperiorOfficeRole", "r5_cur", "r5_o1", "r5_l2", "r5_ss");
 		// any other type in a path of 4: the children of the second level department
 		check("SuperiorOfficeRole", "r5_cur2", "r5_o2", "r5_d", "r5_sib");
+		// a company in a path of 5: the children of the department above it
+		check("SuperiorOfficeRole", "r5_cur5", "r5_d");
+		// a first level department with no office: nobody
+		check("BranchOfficeRole", "r5_x");
+	}
+
+	/** asks the same role object for the first, then the second current user: the user found for the first is no member then */
+	static void again(String actor, String found, String first, String second) {
+		RoleManager rm = SecurityConfiguration.getSecurityFactory().getRoleManager();
+		rm.createDynamicRole("r5_again_" + actor, "r5_dyn", "r5_i", actor, ACTORS + actor, coreIds);
+		Role r = rm.getRole("r5_again_" + actor);
+		Map context = new HashMap();
+		r.setContext(context);
+		context.put(RoleConstant.CONTEXT_CURRENT_USER_ID, Long.valueOf(u(first).getUserId()));
+		assertTrue(actor, names(r.getExtendUsers()).contains(found));
+		context.put(RoleConstant.CONTEXT_CURRENT_USER_ID, Long.valueOf(u(second).getUserId()));
+		assertFalse(actor, names(r.getExtendUsers()).contains(found));
+		assertFalse(actor + " still has " + found, r.hasUser(u(found)));
+	}
+
+	@Test
+	public void askedAgain() {
+		again("CurrentDepartmentRole", "r5_d", "r5_cur", "r5_cur2");
+		again("BranchOfficeRole", "r5_o1", "r5_cur", "r5_nd");
+		again("SuperiorSameDepartmentRole", "r5_ss", "r5_cur", "r5_cur2");
+		again("SuperiorOfficeRole", "r5_ss", "r5_cur", "r5_cur2");
+		again("CurrentOfficeRole", "r5_o2", "r5_cur", "r5_nd");
+		again("FirstLevelRole", "r5_l1", "r5_cur", "r5_nd");
+		again("SecondLevelRole", "r5_l2", "r5_cur", "r5_nd");
+		again("SameParentDepartmentRole", "r5_d", "r5_cur", "r5_nd");
+		again("SuperiorDepartmentRole", "r5_l2", "r5_cur", "r5_nd");
+		// a core user leaves his core role: all users asked again no longer has him
+		RoleManager rm = SecurityConfiguration.getSecurityFactory().getRoleManager();
+		rm.createDynamicRole("r5_again_all", "r5_dyn", "r5_i", "AllUserRole", ACTORS + "AllUserRole", coreIds);
+		Role all = rm.getRole("r5_again_all"), core2 = rm.getRole("r5_core2");
+		assertTrue(names(all.getExtendUsers()).contains("r5_ss"));
+		core2.removeUser(u("r5_ss"));
+		all.getExtendUsers();
+		boolean kept = all.hasUser(u("r5_ss"));
+		core2.createUser(u("r5_ss"));
+		assertFalse("AllUserRole still has r5_ss", kept);
 	}
 
 	@Test

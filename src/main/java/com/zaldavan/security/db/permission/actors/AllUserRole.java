@@ -73,6 +73,7 @@ public class AllUserRole extends AbstractRole {
         DynamicRole dr = DynamicRoleController.getDynamicRole(bean);
         if(dr==null){
             log.debug("动态角色表中无该记录!角色ID="+id);
+            coreRoles = null;
             return;
         }
         String coreRoleIds = dr.getCoreActorIds();
@@ -82,6 +83,7 @@ public class AllUserRole extends AbstractRole {
 	
 	public Iterator getExtendUsers() {
 		initAttributes();
+		exUsers.clear();
 		Vector vTotal = null;
 		if(coreRoles!=null && coreRoles.length>0){
 			/*************************************************************

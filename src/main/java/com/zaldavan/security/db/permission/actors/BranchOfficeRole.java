@@ -75,6 +75,7 @@ public class BranchOfficeRole extends AbstractRole {
         DynamicRole dr = DynamicRoleController.getDynamicRole(bean);
         if(dr==null){
             log.debug("动态角色表中无该记录!角色ID="+id);
+            coreRoles = null;
             return;
         }
         String coreRoleIds = dr.getCoreActorIds();
@@ -84,6 +85,7 @@ public class BranchOfficeRole extends AbstractRole {
 
 	public Iterator getExtendUsers() {
 		initAttributes();
+		exUsers.clear();
         long currentUserId = ((Long) context.get("CONTEXT_CURRENT_USER_ID")).longValue();
     	Vector vTotal = null;
 		if(coreRoles!=null && coreRoles.length>0){
@@ -115,7 +117,7 @@ public class BranchOfficeRole extends AbstractRole {
                      }else{
                         Department dOne = departs[1];
                         Department office = dOne.getDepartment("办公室");
-                        Iterator iTemp = office.getUsers();
+                        Iterator iTemp = office==null ? new Vector().iterator() : office.getUsers();
                         vTotal = new Vector();
                         while(iTemp.hasNext()){
                              User tmpUser = (User)iTemp.next();

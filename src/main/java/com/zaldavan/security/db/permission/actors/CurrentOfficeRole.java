@@ -101,6 +101,7 @@ public class CurrentOfficeRole extends AbstractRole
         {
             log.debug("动态角色表中无该记录!角色ID=" + id);
 
+            coreRoles = null;
             return;
         }
 
@@ -114,6 +115,7 @@ public class CurrentOfficeRole extends AbstractRole
     {
         //当前用户不可由类构造
         initAttributes();
+        exUsers.clear();
 
         long currentUserId = ((Long) context.get("CONTEXT_CURRENT_USER_ID")).longValue();
         Vector vTotal = null;

@@ -77,6 +77,7 @@ public class FirstLevelRole extends AbstractRole {
 
 		if (dr == null) {
 			log.debug("动态角色表中无该记录!角色ID=" + id);
+			coreRoles = null;
 			return;
 		}
 
@@ -89,6 +90,7 @@ public class FirstLevelRole extends AbstractRole {
 	public Iterator getExtendUsers() {
 		//当前用户不可由类构造
 		initAttributes();
+		exUsers.clear();
 
 		long currentUserId = ((Long) context.get("CONTEXT_CURRENT_USER_ID")).longValue();
 		Vector vTotal = null;

@@ -77,6 +77,7 @@ public class SuperiorDepartmentRole extends AbstractRole {
         DynamicRole dr=DynamicRoleController.getDynamicRole(bean);
         if(dr==null){
         	log.debug(new StringBuffer("动态角色表中无该记录!角色ID=").append(id).toString());
+        	this.coreRoles=null;
         	return;
         }
         String coreRoleIds=dr.getCoreActorIds();
@@ -86,6 +87,7 @@ public class SuperiorDepartmentRole extends AbstractRole {
 
     public Iterator getExtendUsers(){
     	this.initAttributes();
+    	exUsers.clear();
 		long currentUserId = ((Long)context.get("CONTEXT_CURRENT_USER_ID")).longValue();
 		Vector vTotal = null;
 		if(coreRoles!=null&&coreRoles.length>0){

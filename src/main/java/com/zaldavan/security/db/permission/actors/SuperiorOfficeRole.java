@@ -78,6 +78,7 @@ public class SuperiorOfficeRole extends AbstractRole {
         DynamicRole dr = DynamicRoleController.getDynamicRole(bean);
         if (dr == null) {
             log.debug("动态角色表中无该记录!角色ID=" + id);
+            coreRoles = null;
             return;
         }
         String coreRoleIds = dr.getCoreActorIds();
@@ -94,6 +95,7 @@ public class SuperiorOfficeRole extends AbstractRole {
      */
     public Iterator getExtendUsers() {
         initAttributes();
+        exUsers.clear();
         long currentUserId = ((Long) context.get("CONTEXT_CURRENT_USER_ID")).longValue();
         Iterator iTemp = null;
         Vector vTotal = null;
@@ -140,7 +142,7 @@ public class SuperiorOfficeRole extends AbstractRole {
             //路径长度为4的部门,上级部门为0000
             SuperiorCompany = org.getDepartmentByCode("0000");
             children = SuperiorCompany.getChildren();
-        } else if (departs.length == 4 && isComp) {
+        } else if (departs.length >= 4 && isComp) {
             //对于公司类型，上级部门为路径中的上一级
             SuperiorCompany = departs[departs.length - 2];
             children = SuperiorCompany.getChildren();

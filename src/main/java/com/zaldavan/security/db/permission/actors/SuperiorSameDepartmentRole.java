@@ -93,6 +93,7 @@ public class SuperiorSameDepartmentRole extends AbstractRole {
         DynamicRole dr = DynamicRoleController.getDynamicRole(bean);
         if (dr == null) {
             log.debug("动态角色表中无该记录!角色ID=" + id);
+            coreRoles = null;
             return;
         }
         String coreRoleIds = dr.getCoreActorIds();
@@ -109,6 +110,7 @@ public class SuperiorSameDepartmentRole extends AbstractRole {
      */
     public Iterator getExtendUsers() {
         initAttributes();
+        exUsers.clear();
         long currentUserId = ((Long) context.get("CONTEXT_CURRENT_USER_ID")).longValue();
         Iterator iTemp = null;
         Vector vTotal = null;
