@@ -13,8 +13,10 @@ import org.junit.Test;
 import com.zaldavan.framework.model.ListData;
 import com.zaldavan.security.SecurityConfiguration;
 import com.zaldavan.security.SecurityFactory;
+import com.zaldavan.security.db.org.DefaultDepartment;
 import com.zaldavan.security.db.org.DeptTreeNodeProvider;
 import com.zaldavan.security.db.org.OrgTreeModelProvider;
+import com.zaldavan.security.result.Result;
 import com.zaldavan.security.user.User;
 import com.zaldavan.security.user.UserManager;
 
@@ -162,6 +164,14 @@ public class OrganizationTest {
 		assertTrue(org.moveToChildren(org.getDepartment(p + "zz"), x).isError()); // under its own child
 		assertTrue(org.moveToNext(org.getDepartment(p + "zz"), x).isError()); // beside its own child
 		assertTrue(org.moveToChildren(x, x).isError());
+		Department full = new DefaultDepartment(null, y.getDeptId()) {
+			public Result appendChild(Department dep) {
+				return new Result(Result.ERROR, "添加子部门失败");
+			}
+		};
+		assertTrue(org.moveToChildren(full, z).isError());
+		assertEquals(x, org.getDepartment(p + "z").getFather()); // still under x, not in the trash
+		assertEquals(2, org.getDepartment(p + "z").getDepth());
 		assertFalse(org.moveToChildren(y, z).isError());
 		assertFalse(org.moveToChildren(z, org.getDepartment(p + "x")).isError());
 		assertEquals(4, org.getDepartment(p + "xc").getDepth());
@@ -219,9 +229,15 @@ public class OrganizationTest {
 		assertFalse(a.restoreChild(b.getDeptId()).isError());
 		assertEquals(b, org.getDepartment(p + "b"));
 		assertEquals(List.of(p + "bb"), names(org.getDepartment(p + "b").getChildren()));
+		Department a2 = org.getDepartment(p + "a"); // dynamic: another object, its children not loaded yet
+		a2.removeChild(c);
+		assertFalse(a2.restoreChild(c.getDeptId()).isError());
+		assertEquals(List.of(p + "b", p + "c"), ordered(a2.getChildren()));
 		b = org.getDepartment(p + "b");
 		a.removeChild(b);
-		assertFalse(a.deleteChild(b.getDeptId()).isError());
+		assertFalse(a2.deleteChild(b.getDeptId()).isError());
+		assertEquals(List.of(p + "c"), ordered(a2.getChildren()));
+		assertEquals(1, org.getDepartment(p + "c").getOrderNum());
 		a.removeChild(c);
 		assertFalse(org.deleteDepartment(c.getDeptId()).isError());
 		assertEquals(0, a.getDepartments("DEPT_NAME LIKE '" + p + "%' AND DEPT_NAME <> '" + p + "a'").size());

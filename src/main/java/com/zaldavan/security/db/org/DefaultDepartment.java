@@ -654,6 +654,7 @@ public class DefaultDepartment implements Department {
     	if(result==false){
     		return new Result(Result.ERROR, "删除部门时，操作出错。");
     	}else{
+    		children.remove(dep); // 已载入的子部门一并从内存中去掉
     		updateChildOrder();
     		return new Result(Result.SUCCESS, "删除部门成功。");
     	}
@@ -664,7 +665,7 @@ public class DefaultDepartment implements Department {
     	Iterator childIter = dept.getChildren();
     	while(childIter.hasNext()){
     		child = (DefaultDepartment)childIter.next();
-    		dept.deleteChildHelper(child);
+    		if (!dept.deleteChildHelper(child)) return false;
     	}
     	int i = OrgDeptMapController.deleteMapByDeptId(dept.getDeptId());
 		return (i > 0);
@@ -695,6 +696,7 @@ public class DefaultDepartment implements Department {
 		Department dept = new DefaultDepartment(this, bean);
 		dept.setLoadMode(loadMode);
 		dept.reload(); // 连同子部门一起恢复
+		getChildCount(); // 动态加载时先载入已有的子部门
 
 		if (index > children.size()) index = children.size();
 

@@ -117,6 +117,10 @@ public class DefaultOrganization implements Organization {
 			return result;
 		}
 		result = father.appendChild(son);
+		if (result.isError()) {
+			oldFather.restoreChild(son.getDeptId()); // 放回原父部门
+			return result;
+		}
 		// 写回新的父部门和层次, 同时恢复removeChild置上的删除标记
 		son.setParentId(father.getDeptId());
 		son.setDepth(father.getDepth() + 1);
