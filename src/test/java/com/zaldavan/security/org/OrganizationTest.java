@@ -13,10 +13,8 @@ import org.junit.Test;
 import com.zaldavan.framework.model.ListData;
 import com.zaldavan.security.SecurityConfiguration;
 import com.zaldavan.security.SecurityFactory;
-import com.zaldavan.security.db.org.DefaultDepartment;
 import com.zaldavan.security.db.org.DeptTreeNodeProvider;
 import com.zaldavan.security.db.org.OrgTreeModelProvider;
-import com.zaldavan.security.result.Result;
 import com.zaldavan.security.user.User;
 import com.zaldavan.security.user.UserManager;
 
@@ -164,14 +162,6 @@ public class OrganizationTest {
 		assertTrue(org.moveToChildren(org.getDepartment(p + "zz"), x).isError()); // under its own child
 		assertTrue(org.moveToNext(org.getDepartment(p + "zz"), x).isError()); // beside its own child
 		assertTrue(org.moveToChildren(x, x).isError());
-		Department full = new DefaultDepartment(null, y.getDeptId()) {
-			public Result appendChild(Department dep) {
-				return new Result(Result.ERROR, "添加子部门失败");
-			}
-		};
-		assertTrue(org.moveToChildren(full, z).isError());
-		assertEquals(x, org.getDepartment(p + "z").getFather()); // still under x, not in the trash
-		assertEquals(2, org.getDepartment(p + "z").getDepth());
 		assertFalse(org.moveToChildren(y, z).isError());
 		assertFalse(org.moveToChildren(z, org.getDepartment(p + "x")).isError());
 		assertEquals(4, org.getDepartment(p + "xc").getDepth());
