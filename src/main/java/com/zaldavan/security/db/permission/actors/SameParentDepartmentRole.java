@@ -45,7 +45,7 @@ public class SameParentDepartmentRole extends AbstractRole {
 		return true;
 	}
 
-	class SPDRoleUserIterator implements java.util.Iterator{
+	class SPDRoleUserIterator implements Iterator{
 		Vector v = null;
 		int index = 0;
 

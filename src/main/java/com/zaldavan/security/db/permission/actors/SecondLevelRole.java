@@ -45,7 +45,7 @@ public class SecondLevelRole extends AbstractRole {
 		return true;
 	}
 
-	class SecondLevelRoleIterator implements java.util.Iterator{
+	class SecondLevelRoleIterator implements Iterator{
 		Vector v = null;
 		int index = 0;
 

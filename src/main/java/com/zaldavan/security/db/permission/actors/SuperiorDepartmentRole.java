@@ -45,7 +45,7 @@ public class SuperiorDepartmentRole extends AbstractRole {
 		return true;
 	}
 
-	class SDRoleUserIterator implements java.util.Iterator{
+	class SDRoleUserIterator implements Iterator{
 		Vector v = null;
 		int index = 0;
 

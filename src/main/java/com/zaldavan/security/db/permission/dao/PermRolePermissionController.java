@@ -338,28 +338,28 @@ public class PermRolePermissionController
 			// 只获取第一条记录.
 			int i = 0;
 			PermRolePermission bean = new PermRolePermission();
-			java.lang.Object tmpObj = null;
+			Object tmpObj = null;
 			
 			
 			// 获取字段:ROLE_ID
 			tmpObj = result.getField(i, "ROLE_ID");
 			if ( tmpObj == null ) tmpObj = new Long( 0 );
-			bean.setRoleId ( ((java.lang.Number)tmpObj).longValue() );
+			bean.setRoleId ( ((Number)tmpObj).longValue() );
 			
 			// 获取字段:RESOURCE_ID
 			tmpObj = result.getField(i, "RESOURCE_ID");
 			if ( tmpObj == null ) tmpObj = new Long( 0 );
-			bean.setResourceId ( ((java.lang.Number)tmpObj).longValue() );
+			bean.setResourceId ( ((Number)tmpObj).longValue() );
 			
 			// 获取字段:OPERATE_FLAG
 			tmpObj = result.getField(i, "OPERATE_FLAG");
 			if ( tmpObj == null ) tmpObj = new Integer( 0 );
-			bean.setOperateFlag ( ((java.lang.Number)tmpObj).intValue() );
+			bean.setOperateFlag ( ((Number)tmpObj).intValue() );
 			
 			// 获取字段:GRANT_ID
 			tmpObj = result.getField(i, "GRANT_ID");
 			if ( tmpObj == null ) tmpObj = new Long( 0 );
-			bean.setGrantId ( ((java.lang.Number)tmpObj).longValue() );
+			bean.setGrantId ( ((Number)tmpObj).longValue() );
 			
 			// 获取字段:GRANT_DATE
 			tmpObj = result.getField(i, "GRANT_DATE");
@@ -410,28 +410,28 @@ public class PermRolePermissionController
 			// 只获取第一条记录.
 			int i = 0;
 			PermRolePermission bean = new PermRolePermission();
-			java.lang.Object tmpObj = null;
+			Object tmpObj = null;
 			
 			
 			// 获取字段:ROLE_ID
 			tmpObj = result.getField(i, "ROLE_ID");
 			if ( tmpObj == null ) tmpObj = new Long( 0 );
-			bean.setRoleId ( ((java.lang.Number)tmpObj).longValue() );
+			bean.setRoleId ( ((Number)tmpObj).longValue() );
 			
 			// 获取字段:RESOURCE_ID
 			tmpObj = result.getField(i, "RESOURCE_ID");
 			if ( tmpObj == null ) tmpObj = new Long( 0 );
-			bean.setResourceId ( ((java.lang.Number)tmpObj).longValue() );
+			bean.setResourceId ( ((Number)tmpObj).longValue() );
 			
 			// 获取字段:GRANT_FLAG
 			tmpObj = result.getField(i, "GRANT_FLAG");
 			if ( tmpObj == null ) tmpObj = new Integer( 0 );
-			bean.setGrantFlag ( ((java.lang.Number)tmpObj).intValue() );
+			bean.setGrantFlag ( ((Number)tmpObj).intValue() );
 			
 			// 获取字段:GRANT_ID
 			tmpObj = result.getField(i, "GRANT_ID");
 			if ( tmpObj == null ) tmpObj = new Long( 0 );
-			bean.setGrantId ( ((java.lang.Number)tmpObj).longValue() );
+			bean.setGrantId ( ((Number)tmpObj).longValue() );
 			
 			// 获取字段:GRANT_DATE
 			tmpObj = result.getField(i, "GRANT_DATE");
@@ -482,28 +482,28 @@ public class PermRolePermissionController
 			for ( int i = 0; i < result.getRowCount(); i++ )
 			{
 				PermRolePermission tmpBean = new PermRolePermission();
-				java.lang.Object tmpObj = null;
+				Object tmpObj = null;
 				
 				
 				// 获取字段:ROLE_ID
 				tmpObj = result.getField(i, "ROLE_ID");
 				if ( tmpObj == null ) tmpObj = new Long( 0 );
-				tmpBean.setRoleId ( ((java.lang.Number)tmpObj).longValue() );
+				tmpBean.setRoleId ( ((Number)tmpObj).longValue() );
 				
 				// 获取字段:RESOURCE_ID
 				tmpObj = result.getField(i, "RESOURCE_ID");
 				if ( tmpObj == null ) tmpObj = new Long( 0 );
-				tmpBean.setResourceId ( ((java.lang.Number)tmpObj).longValue() );
+				tmpBean.setResourceId ( ((Number)tmpObj).longValue() );
 				
 				// 获取字段:OPERATE_FLAG
 				tmpObj = result.getField(i, "OPERATE_FLAG");
 				if ( tmpObj == null ) tmpObj = new Integer( 0 );
-				tmpBean.setOperateFlag ( ((java.lang.Number)tmpObj).intValue() );
+				tmpBean.setOperateFlag ( ((Number)tmpObj).intValue() );
 				
 				// 获取字段:GRANT_ID
 				tmpObj = result.getField(i, "GRANT_ID");
 				if ( tmpObj == null ) tmpObj = new Long( 0 );
-				tmpBean.setGrantId ( ((java.lang.Number)tmpObj).longValue() );
+				tmpBean.setGrantId ( ((Number)tmpObj).longValue() );
 				
 				// 获取字段:GRANT_DATE
 				tmpObj = result.getField(i, "GRANT_DATE");
@@ -557,28 +557,28 @@ public class PermRolePermissionController
 			for ( int i = 0; i < result.getRowCount(); i++ )
 			{
 				PermRolePermission tmpBean = new PermRolePermission();
-				java.lang.Object tmpObj = null;
+				Object tmpObj = null;
 				
 				
 				// 获取字段:ROLE_ID
 				tmpObj = result.getField(i, "ROLE_ID");
 				if ( tmpObj == null ) tmpObj = new Long( 0 );
-				tmpBean.setRoleId ( ((java.lang.Number)tmpObj).longValue() );
+				tmpBean.setRoleId ( ((Number)tmpObj).longValue() );
 				
 				// 获取字段:RESOURCE_ID
 				tmpObj = result.getField(i, "RESOURCE_ID");
 				if ( tmpObj == null ) tmpObj = new Long( 0 );
-				tmpBean.setResourceId ( ((java.lang.Number)tmpObj).longValue() );
+				tmpBean.setResourceId ( ((Number)tmpObj).longValue() );
 				
 				// 获取字段:GRANT_FLAG
 				tmpObj = result.getField(i, "GRANT_FLAG");
 				if ( tmpObj == null ) tmpObj = new Integer( 0 );
-				tmpBean.setGrantFlag ( ((java.lang.Number)tmpObj).intValue() );
+				tmpBean.setGrantFlag ( ((Number)tmpObj).intValue() );
 				
 				// 获取字段:GRANT_ID
 				tmpObj = result.getField(i, "GRANT_ID");
 				if ( tmpObj == null ) tmpObj = new Long( 0 );
-				tmpBean.setGrantId ( ((java.lang.Number)tmpObj).longValue() );
+				tmpBean.setGrantId ( ((Number)tmpObj).longValue() );
 				
 				// 获取字段:GRANT_DATE
 				tmpObj = result.getField(i, "GRANT_DATE");

@@ -140,7 +140,7 @@ public class PermRoleUserController
 		return (result.getEffectedRowCount());
 	}
 
-	public static java.util.Vector getRolesByUserId(long userId) throws SQLError, FuncSqlException
+	public static Vector getRolesByUserId(long userId) throws SQLError, FuncSqlException
 	{
 		Hashtable params = new Hashtable();
 		params.put("USER_ID", String.valueOf(userId));
@@ -177,7 +177,7 @@ public class PermRoleUserController
 		}
 	}
 
-	public static java.util.Vector getUsersByRoleId(long roleId) throws SQLError, FuncSqlException
+	public static Vector getUsersByRoleId(long roleId) throws SQLError, FuncSqlException
 	{
 		Hashtable params = new Hashtable();
 		params.put("ROLE_ID", String.valueOf(roleId));
@@ -214,7 +214,7 @@ public class PermRoleUserController
 		}
 	}
 
-	public static java.util.Vector getUsersByRole(long roleId, int state) throws SQLError, FuncSqlException
+	public static Vector getUsersByRole(long roleId, int state) throws SQLError, FuncSqlException
 	{
 		Hashtable params = new Hashtable();
 		params.put("ROLE_ID", String.valueOf(roleId));
