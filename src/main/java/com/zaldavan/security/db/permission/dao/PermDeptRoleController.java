@@ -143,13 +143,13 @@ public class PermDeptRoleController {
 				PermDeptRole tmpBean = new PermDeptRole();
 				Object tmpObj = null;
 
-				tmpObj = (Object) result.getField(i, "DEPT_ID");
+				tmpObj = result.getField(i, "DEPT_ID");
 				if (tmpObj == null)
 					tmpObj = new Long(0);
 
 				tmpBean.setDeptId(((Number) tmpObj).longValue());
 
-				tmpObj = (Object) result.getField(i, "ROLE_ID");
+				tmpObj = result.getField(i, "ROLE_ID");
 				if (tmpObj == null)
 					tmpObj = new Long(0);
 
@@ -194,13 +194,13 @@ public class PermDeptRoleController {
 				PermDeptRole tmpBean = new PermDeptRole();
 				Object tmpObj = null;
 
-				tmpObj = (Object) result.getField(i, "DEPT_ID");
+				tmpObj = result.getField(i, "DEPT_ID");
 				if (tmpObj == null)
 					tmpObj = new Long(0);
 
 				tmpBean.setDeptId(((Number) tmpObj).longValue());
 
-				tmpObj = (Object) result.getField(i, "ROLE_ID");
+				tmpObj = result.getField(i, "ROLE_ID");
 				if (tmpObj == null)
 					tmpObj = new Long(0);
 
@@ -244,13 +244,13 @@ public class PermDeptRoleController {
 			PermDeptRole bean = new PermDeptRole();
 			Object tmpObj = null;
 
-			tmpObj = (Object) result.getField(i, "DEPT_ID");
+			tmpObj = result.getField(i, "DEPT_ID");
 			if (tmpObj == null)
 				tmpObj = new Long(0);
 
 			bean.setDeptId(((Number) tmpObj).longValue());
 
-			tmpObj = (Object) result.getField(i, "ROLE_ID");
+			tmpObj = result.getField(i, "ROLE_ID");
 			if (tmpObj == null)
 				tmpObj = new Long(0);
 

@@ -566,7 +566,7 @@ public class PermResourceInfoController {
 			Object tmpObj = null;
 			int i = 0;
 
-			tmpObj = (Object) result.getField(i, 0);
+			tmpObj = result.getField(i, 0);
 			if (tmpObj == null)
 				tmpObj = new Integer(0);
 
