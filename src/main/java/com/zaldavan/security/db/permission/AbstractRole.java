@@ -1,6 +1,7 @@
 package com.zaldavan.security.db.permission;
 
 import com.zaldavan.security.SecurityConfiguration;
+import com.zaldavan.security.SecurityFactory;
 import com.zaldavan.security.db.permission.dao.PermDeptRole;
 import com.zaldavan.security.db.permission.dao.PermDeptRoleController;
 import com.zaldavan.security.db.permission.dao.PermRoleInfo;
@@ -217,7 +218,7 @@ public abstract class AbstractRole implements Role
 	
 	public Iterator getUsers()
 	{
-		return getUsers(2);
+		return getUsers(SecurityFactory.STATE_ALL);
 	}
 
 	public Iterator getUsers(int state) {
@@ -257,7 +258,7 @@ public abstract class AbstractRole implements Role
 	
 	public int getUserCount()
 	{
-		return getUserCount(2);
+		return getUserCount(SecurityFactory.STATE_ALL);
 	}
 	
 	public boolean hasUser(User user)
