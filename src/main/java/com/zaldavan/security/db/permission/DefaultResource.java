@@ -42,8 +42,7 @@ public class DefaultResource implements Resource {
 
     public DefaultResource(Resource father, long resourceId) {
         this.father = father;
-        PermResourceInfo bean = PermResourceInfoController.getResource(resourceId, 0);
-        this.core = bean;
+        this.core = PermResourceInfoController.getResource(resourceId, 0);
     }
     
     public void setLoadMode(String loadMode) {
