@@ -110,8 +110,8 @@ public interface Resource extends TreeNode {
     
     public void reload();
     
-    public Vector getResources(String typeCode);
+    public Vector getResources(String express);
     
-    public ListData getPageResources(String typeCode, int pageIndex, int pageSize);
+    public ListData getPageResources(String express, int pageIndex, int pageSize);
     
 }

@@ -10,7 +10,7 @@ public interface ResourceTree extends TreeModel {
 
     public void setName(String name);
     
-    public Resource[] getPath(Resource TreeNode);
+    public Resource[] getPath(Resource resource);
     
     public Result deleteResource(Resource resource);
 

@@ -70,7 +70,7 @@ public interface Role {
      */
     public Iterator getUsers();
     
-    public Iterator getUsers(int pageIndex);
+    public Iterator getUsers(int state);
     
     public boolean isExtendRole();
 
@@ -82,7 +82,7 @@ public interface Role {
      */
     public int getUserCount();
     
-    public int getUserCount(int pageIndex);
+    public int getUserCount(int state);
     
     /**
      * 判断组中是否存在特定成员

@@ -15,9 +15,9 @@ public interface RoleManager {
      */
     public Result createRole(String name, String typeCode, String infoCode, String desc);
     
-    public Result createDynamicRole(String name, String typeCode, String infoCode, String desc, String script, String scriptParam);
+    public Result createDynamicRole(String name, String typeCode, String infoCode, String desc, String className, String coreRoleIds);
     
-    public Result updateDynamicRole(long roleId, int isCore, String name, String typeCode, String infoCode, String desc, String script, String scriptParam);
+    public Result updateDynamicRole(long roleId, int validFlag, String name, String typeCode, String infoCode, String desc, String className, String coreRoleIds);
 
     /**
      * 删除分组
@@ -74,6 +74,6 @@ public interface RoleManager {
 
     public Iterator getUserRoles(User operateUser);
     
-    public ListData getPageRoles( String name, int curPage, int pageSize);
+    public ListData getPageRoles( String express, int curPage, int pageSize);
     
 }

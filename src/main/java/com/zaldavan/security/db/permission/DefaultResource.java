@@ -474,8 +474,8 @@ public class DefaultResource implements Resource {
     	parentSet.remove(id);
     }
     
-    public Vector getResources(String hqlCondition) {
-    	Vector v = PermResourceInfoController.getResources(hqlCondition);
+    public Vector getResources(String express) {
+    	Vector v = PermResourceInfoController.getResources(express);
     	Vector newChildList = new Vector();
         for(int i=0;i<v.size();i++){
         	PermResourceInfo reMap = (PermResourceInfo) v.elementAt(i);
@@ -490,8 +490,8 @@ public class DefaultResource implements Resource {
         return newChildList;
     }
     
-    public ListData getPageResources(String hibernate, int startIndex, int pageSize){
-    	ListData v = PermResourceInfoController.getPageResources(hibernate, startIndex, pageSize);	    	
+    public ListData getPageResources(String express, int startIndex, int pageSize){
+    	ListData v = PermResourceInfoController.getPageResources(express, startIndex, pageSize);	    	
 		return ListDataConverter.convert(v, startIndex, pageSize, new ObjectConverter(){
 			ResourceTree tree = SecurityConfiguration.getSecurityFactory().getDefaultResourceTree();
 			public Object convert(Object bean) {
