@@ -466,8 +466,8 @@ public class DefaultResource implements Resource {
     	Iterator iter = new ReChildrenIterator(buffer);
     	while(iter.hasNext()){
     		DefaultResource re = (DefaultResource)iter.next();
-    		Long departId = new Long(re.getResourceId());
-    		if(parentSet.contains(departId)) continue;
+    		Long childId = new Long(re.getResourceId());
+    		if(parentSet.contains(childId)) continue;
     		re.rebuild();
     	}
     	this.children = buffer;

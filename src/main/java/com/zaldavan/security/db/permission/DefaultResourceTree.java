@@ -167,9 +167,9 @@ public class DefaultResourceTree implements ResourceTree
     	return saveTree(root);
     }
     
-    private Result saveTree(Resource dept) {
-    	if(dept==null) return Result.SUCCESS;
-    	Iterator it = dept.getChildren();
+    private Result saveTree(Resource father) {
+    	if(father==null) return Result.SUCCESS;
+    	Iterator it = father.getChildren();
     	int index=0;
     	while(it.hasNext()) {
     		Resource child = (Resource)it.next();
@@ -177,7 +177,7 @@ public class DefaultResourceTree implements ResourceTree
     		child.setOrderNum(index);
     		PermResourceInfo bean = PermResourceInfoController.getResource(child.getResourceId(), 0);
     		if(bean==null) {
-    			PermResourceInfoController.updateParentId(child.getResourceId(), dept.getResourceId());
+    			PermResourceInfoController.updateParentId(child.getResourceId(), father.getResourceId());
     		} else {
     			bean.setOrderNum(index);
     			PermResourceInfoController.updateResource(bean);
