@@ -324,13 +324,13 @@ public abstract class AbstractRole implements Role
 		}
 		public Object next()
 		{
-			Department dept = getDepratment((PermDeptRole)v.elementAt(index ++));
+			Department dept = getDepartment((PermDeptRole)v.elementAt(index ++));
 			return dept;
 		}
 		
 	}
  	
-	private Department getDepratment(PermDeptRole bean)
+	private Department getDepartment(PermDeptRole bean)
 	{
 		Department dept = SecurityConfiguration.getSecurityFactory().getDefaultOrganization().getDepartment(bean.getDeptId());
 		return dept;
