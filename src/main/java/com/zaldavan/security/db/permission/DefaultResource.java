@@ -42,8 +42,7 @@ public class DefaultResource implements Resource {
 
     public DefaultResource(Resource father, long resourceId) {
         this.father = father;
-        PermResourceInfo bean = PermResourceInfoController.getResource(resourceId, 0);
-        this.core = bean;
+        this.core = PermResourceInfoController.getResource(resourceId, 0);
     }
     
     public void setLoadMode(String loadMode) {
@@ -467,16 +466,16 @@ public class DefaultResource implements Resource {
     	Iterator iter = new ReChildrenIterator(buffer);
     	while(iter.hasNext()){
     		DefaultResource re = (DefaultResource)iter.next();
-    		Long departId = new Long(re.getResourceId());
-    		if(parentSet.contains(departId)) continue;
+    		Long childId = new Long(re.getResourceId());
+    		if(parentSet.contains(childId)) continue;
     		re.rebuild();
     	}
     	this.children = buffer;
     	parentSet.remove(id);
     }
     
-    public Vector getResources(String hqlCondition) {
-    	Vector v = PermResourceInfoController.getResources(hqlCondition);
+    public Vector getResources(String express) {
+    	Vector v = PermResourceInfoController.getResources(express);
     	Vector newChildList = new Vector();
         for(int i=0;i<v.size();i++){
         	PermResourceInfo reMap = (PermResourceInfo) v.elementAt(i);
@@ -491,8 +490,8 @@ public class DefaultResource implements Resource {
         return newChildList;
     }
     
-    public ListData getPageResources(String hibernate, int startIndex, int pageSize){
-    	ListData v = PermResourceInfoController.getPageResources(hibernate, startIndex, pageSize);	    	
+    public ListData getPageResources(String express, int startIndex, int pageSize){
+    	ListData v = PermResourceInfoController.getPageResources(express, startIndex, pageSize);	    	
 		return ListDataConverter.convert(v, startIndex, pageSize, new ObjectConverter(){
 			ResourceTree tree = SecurityConfiguration.getSecurityFactory().getDefaultResourceTree();
 			public Object convert(Object bean) {
