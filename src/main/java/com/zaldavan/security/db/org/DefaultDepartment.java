@@ -310,7 +310,7 @@ public class DefaultDepartment implements Department {
 			return new Result(Result.ERROR, "向部门添加用户时,用户为空!");
 		}
 
-		OrgDeptUser bean = (OrgDeptUser)OrgDeptUserController.createMap(id, user.getUserId());
+		OrgDeptUser bean = OrgDeptUserController.createMap(id, user.getUserId());
 
 		if (bean == null) {
 			result = new Result(Result.ERROR, "向部门添加用户失败!");
@@ -337,7 +337,7 @@ public class DefaultDepartment implements Department {
 			return new Result(Result.ERROR, "从部门删除用户时,用户为空!");
 		}
 
-		OrgDeptUser bean = (OrgDeptUser)OrgDeptUserController.getMap(id, user
+		OrgDeptUser bean = OrgDeptUserController.getMap(id, user
 				.getUserId());
 		if (bean == null) {
 			return new Result(Result.ERROR, "该部门无此用户信息!");
@@ -375,7 +375,7 @@ public class DefaultDepartment implements Department {
 			return false;
 		}
 
-		OrgDeptUser bean = (OrgDeptUser)OrgDeptUserController.getMap(
+		OrgDeptUser bean = OrgDeptUserController.getMap(
 				getDeptId(), user.getUserId());
 		if (bean != null) {
 			return true;
@@ -412,7 +412,7 @@ public class DefaultDepartment implements Department {
 	public int getUserOrder(User user) {
 		if (user == null) return 0;
 
-		OrgDeptUser bean = (OrgDeptUser)OrgDeptUserController.getMap(
+		OrgDeptUser bean = OrgDeptUserController.getMap(
 				getDeptId(), user.getUserId());
 		if (bean == null) return 0;
 		return bean.getOrderNum();
@@ -435,7 +435,7 @@ public class DefaultDepartment implements Department {
 	public Result addPosition(long positionId) {
 
 		Result result = Result.SUCCESS;
-		OrgDeptPosition bean = (OrgDeptPosition)OrgDeptPositionController
+		OrgDeptPosition bean = OrgDeptPositionController
 				.createMap(getDeptId(), positionId);
 		if (bean == null) {
 			result = new Result(Result.ERROR, "向部门添加岗位失败!");
@@ -446,7 +446,7 @@ public class DefaultDepartment implements Department {
 	public Result removePosition(long positionId) {
 
 		Result result = Result.SUCCESS;
-		OrgDeptPosition bean = (OrgDeptPosition)OrgDeptPositionController
+		OrgDeptPosition bean = OrgDeptPositionController
 				.getMap(getDeptId(), positionId);
 		if (bean == null) {
 			return new Result(Result.ERROR, "该部门无此岗位信息!");
@@ -514,7 +514,7 @@ public class DefaultDepartment implements Department {
 	 */
 	public boolean hasPosition(long positionId) {
 
-		OrgDeptPosition bean = (OrgDeptPosition)OrgDeptPositionController
+		OrgDeptPosition bean = OrgDeptPositionController
 				.getMap(getDeptId(), positionId);
 		if (bean == null) {
 			return false;
@@ -547,7 +547,7 @@ public class DefaultDepartment implements Department {
 	 */
 	public int getPositionOrder(long positionId) {
 
-		OrgDeptPosition bean = (OrgDeptPosition)OrgDeptPositionController
+		OrgDeptPosition bean = OrgDeptPositionController
 				.getMap(getDeptId(), positionId);
 
 		if (bean != null) {
@@ -611,7 +611,7 @@ public class DefaultDepartment implements Department {
 		Result result = Result.SUCCESS;
 		int orderNum = 0;
 		if (getChildCount() > 0) orderNum = children.size();
-		OrgDeptMap bean = (OrgDeptMap)OrgDeptMapController.createMap(deptCode,
+		OrgDeptMap bean = OrgDeptMapController.createMap(deptCode,
 				name, getDeptId(), typeCode, infoCode, getDepth() + 1,
 				orderNum + 1);
 		if (bean == null) { return new Result(Result.ERROR, "新增部门失败"); }

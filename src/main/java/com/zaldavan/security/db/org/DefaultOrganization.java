@@ -111,7 +111,7 @@ public class DefaultOrganization implements Organization {
 		}
 
 		// 从原父节点中删除，并更改内存Department父指针
-		Department oldFather = (Department) son.getFather();
+		Department oldFather = son.getFather();
 		result = oldFather.removeChild(son);
 		if (result.isError()) {
 			return result;
@@ -167,7 +167,7 @@ public class DefaultOrganization implements Organization {
 			return result;
 		}
 
-		Department newFather = (Department) dept.getFather();
+		Department newFather = dept.getFather();
 		result = moveToChildren(newFather, next);
 		if (result.isError()) {
 			return result;
