@@ -66,8 +66,7 @@ public class DefaultDepartment implements Department {
 
 	public DefaultDepartment(Department f, long deptId) {
 		father = f;
-		OrgDeptMap map = com.zaldavan.security.db.org.dao.OrgDeptMapController.getMapById(deptId, 2);
-		core = map;
+		core = OrgDeptMapController.getMapById(deptId, 2);
 	}
 
 	/**
@@ -215,8 +214,7 @@ public class DefaultDepartment implements Department {
 			if(users!=null){
 				User[] users2=new User[users.length];
 				for(int i=0;i<users.length;i++){
-					User user=new DefaultUser(users[i]);
-					users2[i]=user;
+					users2[i]=new DefaultUser(users[i]);
 				}
 				if (state != 0) return users2; // 缓存只存放有效用户
 				deptUserMap.put(id, users2);
@@ -320,8 +318,7 @@ public class DefaultDepartment implements Department {
 		if(users!=null){
 			User[] users2=new User[users.length];
 			for(int i=0;i<users.length;i++){
-				User user2=new DefaultUser(users[i]);
-				users2[i]=user2;
+				users2[i]=new DefaultUser(users[i]);
 			}
 			deptUserMap.put(new Long(id), users2);
 		}
@@ -355,8 +352,7 @@ public class DefaultDepartment implements Department {
 		if(users!=null){
 			User[] users2=new User[users.length];
 			for(int i=0;i<users.length;i++){
-				User user2=new DefaultUser(users[i]);
-				users2[i]=user2;
+				users2[i]=new DefaultUser(users[i]);
 			}
 			deptUserMap.put(new Long(id), users2);
 		}
@@ -1043,8 +1039,7 @@ public class DefaultDepartment implements Department {
 
 		public Object next() {
 			OrgDeptPosition bean = (OrgDeptPosition)v.elementAt(index++);
-			Position po = getPosition(bean);
-			return po;
+			return getPosition(bean);
 		}
 
 	}
@@ -1070,8 +1065,7 @@ public class DefaultDepartment implements Department {
 		} // hasNext()
 
 		public Object next() {
-			User user = new DefaultUser((BasicUserInfo)v.elementAt(index++));
-			return user;
+			return new DefaultUser((BasicUserInfo)v.elementAt(index++));
 		} // next()
 
 		User getUser(OrgDeptUser bean) {

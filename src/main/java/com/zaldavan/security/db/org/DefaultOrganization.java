@@ -285,8 +285,7 @@ public class DefaultOrganization implements Organization {
 				if (department == null)
 					return 0;
 				department.setLoadMode(this.loadMode);
-				int count = department.getUserCount(0)+ department.getChildCount();
-				return count;
+				return department.getUserCount(0)+ department.getChildCount();
 			} else
 				return 0;
 
