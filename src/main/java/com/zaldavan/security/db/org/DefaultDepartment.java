@@ -148,15 +148,15 @@ public class DefaultDepartment implements Department {
 	 */
 	public void setChildIndex(Department dept, int index) {
 		if (dept == null) return;
-		long _tmpId = dept.getDeptId();
+		long deptId = dept.getDeptId();
 		int len = this.getChildCount();
-		Department _tmpDept = (Department)children.get(index);
-		long tmpId = _tmpDept.getDeptId();
-		if (_tmpId == tmpId) return;
+		Department indexDept = (Department)children.get(index);
+		long indexDeptId = indexDept.getDeptId();
+		if (deptId == indexDeptId) return;
 		Department d = null;
 		for (int i = 0; i < len; i++) {
 			d = (Department)children.get(i);
-			if (_tmpId == d.getDeptId()) {
+			if (deptId == d.getDeptId()) {
 				children.remove(i);
 				break;
 			}
