@@ -37,13 +37,13 @@ public interface PositionManager{
 
     //以下4个方面必须和from_position_dao进行sync=============
     //根据pid,获得该posi中的所有user
-    Vector getPositions(long psnId);
+    Vector getPositions(long userId);
 
     //将posi删除(和所有机构部门的关系间接删除) --
-    Result delPositions(long psnId);         //向量删除
+    Result delPositions(long userId);        //向量删除
 
     //posi只从一个具体的dept级别里面删除
-    Result delPosition(long psnId,long did);
+    Result delPosition(long userId,long positionId);
 
     //对岗位进行分页查询
     public ListData getPagePositions(String sql, int curPage, int pageSize);
