@@ -5,6 +5,7 @@ import com.zaldavan.framework.model.ObjectConverter;
 import com.zaldavan.framework.model.TreeNode;
 import com.zaldavan.framework.util.ListDataConverter;
 import com.zaldavan.security.SecurityConfiguration;
+import com.zaldavan.security.SecurityFactory;
 import com.zaldavan.security.db.org.dao.OrgDeptMap;
 import com.zaldavan.security.db.org.dao.OrgDeptMapController;
 import com.zaldavan.security.db.org.dao.OrgDeptPosition;
@@ -203,20 +204,20 @@ public class DefaultDepartment implements Department {
 	 * @return User[]
 	 */
 	public User[] getUsers2() {
-		return getUsers2(0);
+		return getUsers2(SecurityFactory.STATE_ACTIVE);
 	}
 
 	public User[] getUsers2(int state) {
 		Long id = new Long(getDeptId());
 		Object obj = null; // 每次从数据库读取, 同getUserCount
-		if (obj == null || state != 0) {
+		if (obj == null || state != SecurityFactory.STATE_ACTIVE) {
 			BasicUserInfo users[] = OrgDeptUserController.getUsers(getDeptId(), state);
 			if(users!=null){
 				User[] users2=new User[users.length];
 				for(int i=0;i<users.length;i++){
 					users2[i]=new DefaultUser(users[i]);
 				}
-				if (state != 0) return users2; // 缓存只存放有效用户
+				if (state != SecurityFactory.STATE_ACTIVE) return users2; // 缓存只存放有效用户
 				deptUserMap.put(id, users2);
 			}
 			obj = deptUserMap.get(id);
@@ -230,7 +231,7 @@ public class DefaultDepartment implements Department {
 	 * @return 用户列表.
 	 */
 	public Iterator getUsers() {
-		return getUsers(0);
+		return getUsers(SecurityFactory.STATE_ACTIVE);
 	}
 
 	public Iterator getUsers(int state) {
@@ -239,7 +240,7 @@ public class DefaultDepartment implements Department {
 	}
 
 	public Iterator getOrderUsers() {
-		return getOrderUsers(0);
+		return getOrderUsers(SecurityFactory.STATE_ACTIVE);
 	}
 
 	public Iterator getOrderUsers(int state) {
@@ -258,7 +259,7 @@ public class DefaultDepartment implements Department {
 	 * 此部门下的用户数
 	 */
 	public int getUserCount() {
-		return getUserCount(0);
+		return getUserCount(SecurityFactory.STATE_ACTIVE);
 	}
 
 	public int getUserCount(int state) {
@@ -314,7 +315,7 @@ public class DefaultDepartment implements Department {
 			result = new Result(Result.ERROR, "向部门添加用户失败!");
 		}
 		// 将结果放到Hashtable中
-		BasicUserInfo users[] = OrgDeptUserController.getUsers(getDeptId(), 0);
+		BasicUserInfo users[] = OrgDeptUserController.getUsers(getDeptId(), SecurityFactory.STATE_ACTIVE);
 		if(users!=null){
 			User[] users2=new User[users.length];
 			for(int i=0;i<users.length;i++){
@@ -348,7 +349,7 @@ public class DefaultDepartment implements Department {
 		}
 
 		// 将结果放到Hashtable中
-		BasicUserInfo users[] = OrgDeptUserController.getUsers(getDeptId(), 0);
+		BasicUserInfo users[] = OrgDeptUserController.getUsers(getDeptId(), SecurityFactory.STATE_ACTIVE);
 		if(users!=null){
 			User[] users2=new User[users.length];
 			for(int i=0;i<users.length;i++){

@@ -262,7 +262,7 @@ public class DefaultOrganization implements Organization {
 	    	if (object instanceof Department) {
 	    		int pos = 0;
 				Department department = (Department)object;
-				User[] users = department.getUsers2(0);
+				User[] users = department.getUsers2(SecurityFactory.STATE_ACTIVE);
 				if(users.length >= index +1) return users[index];
 				pos = users.length;
 				Iterator childIt = department.getChildren();
@@ -285,7 +285,7 @@ public class DefaultOrganization implements Organization {
 				if (department == null)
 					return 0;
 				department.setLoadMode(this.loadMode);
-				return department.getUserCount(0)+ department.getChildCount();
+				return department.getUserCount(SecurityFactory.STATE_ACTIVE)+ department.getChildCount();
 			} else
 				return 0;
 

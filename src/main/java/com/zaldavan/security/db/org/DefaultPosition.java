@@ -1,5 +1,6 @@
 package com.zaldavan.security.db.org;
 
+import com.zaldavan.security.SecurityFactory;
 import com.zaldavan.security.db.org.dao.OrgPositionInfo;
 import com.zaldavan.security.db.org.dao.OrgPositionInfoController;
 import com.zaldavan.security.db.org.dao.OrgPositionUser;
@@ -159,7 +160,7 @@ public class DefaultPosition implements Position {
 		return result;
 	}
 
-	public long[] getUsers() { return getUsers(2); }
+	public long[] getUsers() { return getUsers(SecurityFactory.STATE_ALL); }
 
 	public long[] getUsers(int state) {
 		Vector v = OrgPositionUserController.getUsersByPositionId(this.positionId, state);
@@ -175,7 +176,7 @@ public class DefaultPosition implements Position {
 	}
 
 	public int getUsersCount() {
-		return getUsersCount(2);
+		return getUsersCount(SecurityFactory.STATE_ALL);
 	}
 
 	public int getUsersCount(int state) {

@@ -4,6 +4,7 @@ import com.zaldavan.framework.model.ListData;
 import com.zaldavan.framework.model.ListSegment;
 import com.zaldavan.log.Logger;
 import com.zaldavan.log.LoggerManager;
+import com.zaldavan.security.SecurityFactory;
 import com.zaldavan.security.db.user.DefaultUser;
 import com.zaldavan.security.db.user.dao.BasicUserInfo;
 import com.zaldavan.sql.FuncSqlException;
@@ -302,7 +303,7 @@ public static int deleteUserDepts(long userId) throws SQLError, FuncSqlException
    */
   public static int getUsersNumByDept(long deptId)
   {
-    return getUsersNumByDept(deptId,2);
+    return getUsersNumByDept(deptId,SecurityFactory.STATE_ALL);
   }
 
   /**
@@ -448,7 +449,7 @@ public static Vector getDeptsByUser(long userId) throws SQLError, FuncSqlExcepti
    */
 public static Vector getUsersByDept(long deptId) throws SQLError, FuncSqlException
   {
-    return getUsersByDept(deptId,2);
+    return getUsersByDept(deptId,SecurityFactory.STATE_ALL);
   }
 
   /**
