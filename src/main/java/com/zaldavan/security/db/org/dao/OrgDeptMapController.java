@@ -22,7 +22,7 @@ public class OrgDeptMapController {
 			log.error(
 				"Error when getGDB (security) in class initialize(com.zaldavan.security.db.org.dao.OrgDeptMapController).");
 			log.error(t);
-			throw new com.zaldavan.sql.SQLError(
+			throw new SQLError(
 				"Error occurs during Get GDB [security].",
 				t);
 		}
@@ -105,10 +105,10 @@ public class OrgDeptMapController {
 					params.toString()).append(
 					"] of class com.zaldavan.security.db.org.dao.OrgDeptMapController.").toString());
 			log.error(t);
-			if (t instanceof com.zaldavan.sql.FuncSqlException) {
-				throw (com.zaldavan.sql.FuncSqlException) t;
+			if (t instanceof FuncSqlException) {
+				throw (FuncSqlException) t;
 			}
-			throw new com.zaldavan.sql.SQLError(
+			throw new SQLError(
 				"Access Database Error.",
 				t);
 		}
@@ -131,10 +131,10 @@ public class OrgDeptMapController {
 					params.toString()).append(
 					"] of class com.zaldavan.security.db.org.dao.OrgDeptMapController.").toString());
 			log.error(t);
-			if (t instanceof com.zaldavan.sql.FuncSqlException) {
-				throw (com.zaldavan.sql.FuncSqlException) t;
+			if (t instanceof FuncSqlException) {
+				throw (FuncSqlException) t;
 			}
-			throw new com.zaldavan.sql.SQLError(
+			throw new SQLError(
 				"Access Database Error.",
 				t);
 		}
@@ -157,10 +157,10 @@ public class OrgDeptMapController {
 					params.toString()).append(
 					"] of class com.zaldavan.security.db.org.dao.OrgDeptMapController.").toString());
 			log.error(t);
-			if (t instanceof com.zaldavan.sql.FuncSqlException) {
-				throw (com.zaldavan.sql.FuncSqlException) t;
+			if (t instanceof FuncSqlException) {
+				throw (FuncSqlException) t;
 			}
-			throw new com.zaldavan.sql.SQLError(
+			throw new SQLError(
 				"Access Database Error.",
 				t);
 		}
@@ -186,10 +186,10 @@ public class OrgDeptMapController {
 					params.toString()).append(
 					"] of class com.zaldavan.security.db.org.dao.OrgDeptMapController.").toString());
 			log.error(t);
-			if (t instanceof com.zaldavan.sql.FuncSqlException) {
-				throw (com.zaldavan.sql.FuncSqlException) t;
+			if (t instanceof FuncSqlException) {
+				throw (FuncSqlException) t;
 			}
-			throw new com.zaldavan.sql.SQLError(
+			throw new SQLError(
 				"Access Database Error.",
 				t);
 		}
@@ -223,10 +223,10 @@ public class OrgDeptMapController {
 					params.toString()).append(
 					"] of class com.zaldavan.security.db.org.dao.OrgDeptMapController.").toString());
 			log.error(t);
-			if (t instanceof com.zaldavan.sql.FuncSqlException) {
-				throw (com.zaldavan.sql.FuncSqlException) t;
+			if (t instanceof FuncSqlException) {
+				throw (FuncSqlException) t;
 			}
-			throw new com.zaldavan.sql.SQLError(
+			throw new SQLError(
 				"Access Database Error.",
 				t);
 		}
@@ -260,10 +260,10 @@ public class OrgDeptMapController {
 					params.toString()).append(
 					"] of class com.zaldavan.security.db.org.dao.OrgDeptMapController.").toString());
 			log.error(t);
-			if (t instanceof com.zaldavan.sql.FuncSqlException) {
-				throw (com.zaldavan.sql.FuncSqlException) t;
+			if (t instanceof FuncSqlException) {
+				throw (FuncSqlException) t;
 			}
-			throw new com.zaldavan.sql.SQLError(
+			throw new SQLError(
 				"Access Database Error.",
 				t);
 		}
@@ -296,10 +296,10 @@ public class OrgDeptMapController {
 					params.toString()).append(
 					"] of class com.zaldavan.security.db.org.dao.OrgDeptMapController.").toString());
 			log.error(t);
-			if (t instanceof com.zaldavan.sql.FuncSqlException) {
-				throw (com.zaldavan.sql.FuncSqlException) t;
+			if (t instanceof FuncSqlException) {
+				throw (FuncSqlException) t;
 			}
-			throw new com.zaldavan.sql.SQLError(
+			throw new SQLError(
 				"Access Database Error.",
 				t);
 		}
@@ -332,10 +332,10 @@ public class OrgDeptMapController {
 					params.toString()).append(
 					"] of class com.zaldavan.security.db.org.dao.OrgDeptMapController.").toString());
 			log.error(t);
-			if (t instanceof com.zaldavan.sql.FuncSqlException) {
-				throw (com.zaldavan.sql.FuncSqlException) t;
+			if (t instanceof FuncSqlException) {
+				throw (FuncSqlException) t;
 			}
-			throw new com.zaldavan.sql.SQLError(
+			throw new SQLError(
 				"Access Database Error.",
 				t);
 		}
@@ -367,10 +367,10 @@ public class OrgDeptMapController {
 					params.toString()).append(
 					"] of class com.zaldavan.security.db.org.dao.OrgDeptMapController.").toString());
 			log.error(t);
-			if (t instanceof com.zaldavan.sql.FuncSqlException) {
-				throw (com.zaldavan.sql.FuncSqlException) t;
+			if (t instanceof FuncSqlException) {
+				throw (FuncSqlException) t;
 			}
-			throw new com.zaldavan.sql.SQLError(
+			throw new SQLError(
 				"Access Database Error.",
 				t);
 		}
@@ -398,10 +398,10 @@ public class OrgDeptMapController {
 					params.toString()).append(
 					"] of class com.zaldavan.security.db.org.dao.OrgDeptMapController.").toString());
 			log.error(t);
-			if (t instanceof com.zaldavan.sql.FuncSqlException) {
-				throw (com.zaldavan.sql.FuncSqlException) t;
+			if (t instanceof FuncSqlException) {
+				throw (FuncSqlException) t;
 			}
-			throw new com.zaldavan.sql.SQLError(
+			throw new SQLError(
 				"Access Database Error.",
 				t);
 		}
@@ -432,10 +432,10 @@ public class OrgDeptMapController {
 					params.toString()).append(
 					"] of class com.zaldavan.security.db.org.dao.OrgDeptMapController.").toString());
 			log.error(t);
-			if (t instanceof com.zaldavan.sql.FuncSqlException) {
-				throw (com.zaldavan.sql.FuncSqlException) t;
+			if (t instanceof FuncSqlException) {
+				throw (FuncSqlException) t;
 			}
-			throw new com.zaldavan.sql.SQLError(
+			throw new SQLError(
 				"Access Database Error.",
 				t);
 		}
@@ -458,10 +458,10 @@ public class OrgDeptMapController {
 					params.toString()).append(
 					"] of class com.zaldavan.security.db.org.dao.OrgDeptMapController.").toString());
 			log.error(t);
-			if (t instanceof com.zaldavan.sql.FuncSqlException) {
-				throw (com.zaldavan.sql.FuncSqlException) t;
+			if (t instanceof FuncSqlException) {
+				throw (FuncSqlException) t;
 			}
-			throw new com.zaldavan.sql.SQLError(
+			throw new SQLError(
 				"Access Database Error.",
 				t);
 		}
@@ -484,10 +484,10 @@ public class OrgDeptMapController {
 					params.toString()).append(
 					"] of class com.zaldavan.security.db.org.dao.OrgDeptMapController.").toString());
 			log.error(t);
-			if (t instanceof com.zaldavan.sql.FuncSqlException) {
-				throw (com.zaldavan.sql.FuncSqlException) t;
+			if (t instanceof FuncSqlException) {
+				throw (FuncSqlException) t;
 			}
-			throw new com.zaldavan.sql.SQLError(
+			throw new SQLError(
 				"Access Database Error.",
 				t);
 		}
@@ -510,10 +510,10 @@ public class OrgDeptMapController {
 					params.toString()).append(
 					"] of class com.zaldavan.security.db.org.dao.OrgDeptMapController.").toString());
 			log.error(t);
-			if (t instanceof com.zaldavan.sql.FuncSqlException) {
-				throw (com.zaldavan.sql.FuncSqlException) t;
+			if (t instanceof FuncSqlException) {
+				throw (FuncSqlException) t;
 			}
-			throw new com.zaldavan.sql.SQLError(
+			throw new SQLError(
 				"Access Database Error.",
 				t);
 		}
@@ -544,10 +544,10 @@ public class OrgDeptMapController {
 					params.toString()).append(
 					"] of class com.zaldavan.security.db.org.dao.OrgDeptMapController.").toString());
 			log.error(t);
-			if (t instanceof com.zaldavan.sql.FuncSqlException) {
-				throw (com.zaldavan.sql.FuncSqlException) t;
+			if (t instanceof FuncSqlException) {
+				throw (FuncSqlException) t;
 			}
-			throw new com.zaldavan.sql.SQLError(
+			throw new SQLError(
 				"Access Database Error.",
 				t);
 		}
@@ -587,10 +587,10 @@ public class OrgDeptMapController {
 					params.toString()).append(
 					"] of class com.zaldavan.security.db.org.dao.OrgDeptMapController.").toString());
 			log.error(t);
-			if (t instanceof com.zaldavan.sql.FuncSqlException) {
-				throw (com.zaldavan.sql.FuncSqlException) t;
+			if (t instanceof FuncSqlException) {
+				throw (FuncSqlException) t;
 			}
-			throw new com.zaldavan.sql.SQLError(
+			throw new SQLError(
 				"Access Database Error.",
 				t);
 		}
