@@ -5,6 +5,7 @@ import com.zaldavan.framework.model.ObjectConverter;
 import com.zaldavan.framework.model.TreeNode;
 import com.zaldavan.framework.util.ListDataConverter;
 import com.zaldavan.security.SecurityConfiguration;
+import com.zaldavan.security.SecurityFactory;
 import com.zaldavan.security.db.org.dao.OrgDeptMap;
 import com.zaldavan.security.db.org.dao.OrgDeptMapController;
 import com.zaldavan.security.db.org.dao.OrgDeptPosition;
@@ -66,8 +67,7 @@ public class DefaultDepartment implements Department {
 
 	public DefaultDepartment(Department f, long deptId) {
 		father = f;
-		OrgDeptMap map = com.zaldavan.security.db.org.dao.OrgDeptMapController.getMapById(deptId, 2);
-		core = map;
+		core = OrgDeptMapController.getMapById(deptId, 2);
 	}
 
 	/**
@@ -149,15 +149,15 @@ public class DefaultDepartment implements Department {
 	 */
 	public void setChildIndex(Department dept, int index) {
 		if (dept == null) return;
-		long _tmpId = dept.getDeptId();
+		long deptId = dept.getDeptId();
 		int len = this.getChildCount();
-		Department _tmpDept = (Department)children.get(index);
-		long tmpId = _tmpDept.getDeptId();
-		if (_tmpId == tmpId) return;
+		Department indexDept = (Department)children.get(index);
+		long indexDeptId = indexDept.getDeptId();
+		if (deptId == indexDeptId) return;
 		Department d = null;
 		for (int i = 0; i < len; i++) {
 			d = (Department)children.get(i);
-			if (_tmpId == d.getDeptId()) {
+			if (deptId == d.getDeptId()) {
 				children.remove(i);
 				break;
 			}
@@ -204,21 +204,20 @@ public class DefaultDepartment implements Department {
 	 * @return User[]
 	 */
 	public User[] getUsers2() {
-		return getUsers2(0);
+		return getUsers2(SecurityFactory.STATE_ACTIVE);
 	}
 
 	public User[] getUsers2(int state) {
 		Long id = new Long(getDeptId());
 		Object obj = null; // 每次从数据库读取, 同getUserCount
-		if (obj == null || state != 0) {
+		if (obj == null || state != SecurityFactory.STATE_ACTIVE) {
 			BasicUserInfo users[] = OrgDeptUserController.getUsers(getDeptId(), state);
 			if(users!=null){
 				User[] users2=new User[users.length];
 				for(int i=0;i<users.length;i++){
-					User user=new DefaultUser(users[i]);
-					users2[i]=user;
+					users2[i]=new DefaultUser(users[i]);
 				}
-				if (state != 0) return users2; // 缓存只存放有效用户
+				if (state != SecurityFactory.STATE_ACTIVE) return users2; // 缓存只存放有效用户
 				deptUserMap.put(id, users2);
 			}
 			obj = deptUserMap.get(id);
@@ -232,7 +231,7 @@ public class DefaultDepartment implements Department {
 	 * @return 用户列表.
 	 */
 	public Iterator getUsers() {
-		return getUsers(0);
+		return getUsers(SecurityFactory.STATE_ACTIVE);
 	}
 
 	public Iterator getUsers(int state) {
@@ -241,7 +240,7 @@ public class DefaultDepartment implements Department {
 	}
 
 	public Iterator getOrderUsers() {
-		return getOrderUsers(0);
+		return getOrderUsers(SecurityFactory.STATE_ACTIVE);
 	}
 
 	public Iterator getOrderUsers(int state) {
@@ -260,7 +259,7 @@ public class DefaultDepartment implements Department {
 	 * 此部门下的用户数
 	 */
 	public int getUserCount() {
-		return getUserCount(0);
+		return getUserCount(SecurityFactory.STATE_ACTIVE);
 	}
 
 	public int getUserCount(int state) {
@@ -310,18 +309,17 @@ public class DefaultDepartment implements Department {
 			return new Result(Result.ERROR, "向部门添加用户时,用户为空!");
 		}
 
-		OrgDeptUser bean = (OrgDeptUser)OrgDeptUserController.createMap(id, user.getUserId());
+		OrgDeptUser bean = OrgDeptUserController.createMap(id, user.getUserId());
 
 		if (bean == null) {
 			result = new Result(Result.ERROR, "向部门添加用户失败!");
 		}
 		// 将结果放到Hashtable中
-		BasicUserInfo users[] = OrgDeptUserController.getUsers(getDeptId(), 0);
+		BasicUserInfo users[] = OrgDeptUserController.getUsers(getDeptId(), SecurityFactory.STATE_ACTIVE);
 		if(users!=null){
 			User[] users2=new User[users.length];
 			for(int i=0;i<users.length;i++){
-				User user2=new DefaultUser(users[i]);
-				users2[i]=user2;
+				users2[i]=new DefaultUser(users[i]);
 			}
 			deptUserMap.put(new Long(id), users2);
 		}
@@ -337,7 +335,7 @@ public class DefaultDepartment implements Department {
 			return new Result(Result.ERROR, "从部门删除用户时,用户为空!");
 		}
 
-		OrgDeptUser bean = (OrgDeptUser)OrgDeptUserController.getMap(id, user
+		OrgDeptUser bean = OrgDeptUserController.getMap(id, user
 				.getUserId());
 		if (bean == null) {
 			return new Result(Result.ERROR, "该部门无此用户信息!");
@@ -351,12 +349,11 @@ public class DefaultDepartment implements Department {
 		}
 
 		// 将结果放到Hashtable中
-		BasicUserInfo users[] = OrgDeptUserController.getUsers(getDeptId(), 0);
+		BasicUserInfo users[] = OrgDeptUserController.getUsers(getDeptId(), SecurityFactory.STATE_ACTIVE);
 		if(users!=null){
 			User[] users2=new User[users.length];
 			for(int i=0;i<users.length;i++){
-				User user2=new DefaultUser(users[i]);
-				users2[i]=user2;
+				users2[i]=new DefaultUser(users[i]);
 			}
 			deptUserMap.put(new Long(id), users2);
 		}
@@ -375,7 +372,7 @@ public class DefaultDepartment implements Department {
 			return false;
 		}
 
-		OrgDeptUser bean = (OrgDeptUser)OrgDeptUserController.getMap(
+		OrgDeptUser bean = OrgDeptUserController.getMap(
 				getDeptId(), user.getUserId());
 		if (bean != null) {
 			return true;
@@ -412,7 +409,7 @@ public class DefaultDepartment implements Department {
 	public int getUserOrder(User user) {
 		if (user == null) return 0;
 
-		OrgDeptUser bean = (OrgDeptUser)OrgDeptUserController.getMap(
+		OrgDeptUser bean = OrgDeptUserController.getMap(
 				getDeptId(), user.getUserId());
 		if (bean == null) return 0;
 		return bean.getOrderNum();
@@ -435,7 +432,7 @@ public class DefaultDepartment implements Department {
 	public Result addPosition(long positionId) {
 
 		Result result = Result.SUCCESS;
-		OrgDeptPosition bean = (OrgDeptPosition)OrgDeptPositionController
+		OrgDeptPosition bean = OrgDeptPositionController
 				.createMap(getDeptId(), positionId);
 		if (bean == null) {
 			result = new Result(Result.ERROR, "向部门添加岗位失败!");
@@ -446,7 +443,7 @@ public class DefaultDepartment implements Department {
 	public Result removePosition(long positionId) {
 
 		Result result = Result.SUCCESS;
-		OrgDeptPosition bean = (OrgDeptPosition)OrgDeptPositionController
+		OrgDeptPosition bean = OrgDeptPositionController
 				.getMap(getDeptId(), positionId);
 		if (bean == null) {
 			return new Result(Result.ERROR, "该部门无此岗位信息!");
@@ -514,7 +511,7 @@ public class DefaultDepartment implements Department {
 	 */
 	public boolean hasPosition(long positionId) {
 
-		OrgDeptPosition bean = (OrgDeptPosition)OrgDeptPositionController
+		OrgDeptPosition bean = OrgDeptPositionController
 				.getMap(getDeptId(), positionId);
 		if (bean == null) {
 			return false;
@@ -547,7 +544,7 @@ public class DefaultDepartment implements Department {
 	 */
 	public int getPositionOrder(long positionId) {
 
-		OrgDeptPosition bean = (OrgDeptPosition)OrgDeptPositionController
+		OrgDeptPosition bean = OrgDeptPositionController
 				.getMap(getDeptId(), positionId);
 
 		if (bean != null) {
@@ -611,7 +608,7 @@ public class DefaultDepartment implements Department {
 		Result result = Result.SUCCESS;
 		int orderNum = 0;
 		if (getChildCount() > 0) orderNum = children.size();
-		OrgDeptMap bean = (OrgDeptMap)OrgDeptMapController.createMap(deptCode,
+		OrgDeptMap bean = OrgDeptMapController.createMap(deptCode,
 				name, getDeptId(), typeCode, infoCode, getDepth() + 1,
 				orderNum + 1);
 		if (bean == null) { return new Result(Result.ERROR, "新增部门失败"); }
@@ -1043,8 +1040,7 @@ public class DefaultDepartment implements Department {
 
 		public Object next() {
 			OrgDeptPosition bean = (OrgDeptPosition)v.elementAt(index++);
-			Position po = getPosition(bean);
-			return po;
+			return getPosition(bean);
 		}
 
 	}
@@ -1070,8 +1066,7 @@ public class DefaultDepartment implements Department {
 		} // hasNext()
 
 		public Object next() {
-			User user = new DefaultUser((BasicUserInfo)v.elementAt(index++));
-			return user;
+			return new DefaultUser((BasicUserInfo)v.elementAt(index++));
 		} // next()
 
 		User getUser(OrgDeptUser bean) {

@@ -111,7 +111,7 @@ public class DefaultOrganization implements Organization {
 		}
 
 		// 从原父节点中删除，并更改内存Department父指针
-		Department oldFather = (Department) son.getFather();
+		Department oldFather = son.getFather();
 		result = oldFather.removeChild(son);
 		if (result.isError()) {
 			return result;
@@ -167,7 +167,7 @@ public class DefaultOrganization implements Organization {
 			return result;
 		}
 
-		Department newFather = (Department) dept.getFather();
+		Department newFather = dept.getFather();
 		result = moveToChildren(newFather, next);
 		if (result.isError()) {
 			return result;
@@ -262,7 +262,7 @@ public class DefaultOrganization implements Organization {
 	    	if (object instanceof Department) {
 	    		int pos = 0;
 				Department department = (Department)object;
-				User[] users = department.getUsers2(0);
+				User[] users = department.getUsers2(SecurityFactory.STATE_ACTIVE);
 				if(users.length >= index +1) return users[index];
 				pos = users.length;
 				Iterator childIt = department.getChildren();
@@ -285,8 +285,7 @@ public class DefaultOrganization implements Organization {
 				if (department == null)
 					return 0;
 				department.setLoadMode(this.loadMode);
-				int count = department.getUserCount(0)+ department.getChildCount();
-				return count;
+				return department.getUserCount(SecurityFactory.STATE_ACTIVE)+ department.getChildCount();
 			} else
 				return 0;
 
