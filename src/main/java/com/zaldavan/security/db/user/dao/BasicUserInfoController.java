@@ -67,26 +67,26 @@ public class BasicUserInfoController
     
     bean.setUserName(userName);
     if(userName != null)
-      params.put("USER_NAME", (Object)userName);
+      params.put("USER_NAME", userName);
    
     bean.setRealName(realName);
     if(realName != null)
-      params.put("REAL_NAME", (Object)realName);
+      params.put("REAL_NAME", realName);
    
     bean.setPassWord(passWord);
     if(passWord != null)
-      params.put("PASS_WORD", (Object)passWord);
+      params.put("PASS_WORD", passWord);
    
     bean.setEmail(email);
     if(email != null)
-      params.put("EMAIL", (Object)email);
+      params.put("EMAIL", email);
    
     bean.setUserType(userType);
     params.put("USER_TYPE", String.valueOf(userType));
     
     bean.setCreateDate(createDate);
     if(createDate != null)
-      params.put("CREATE_DATE", (Object)createDate);
+      params.put("CREATE_DATE", createDate);
    
     bean.setIsDeleted(isDeleted);
     params.put("IS_DELETED", BasicUserInfoController
@@ -135,26 +135,26 @@ public class BasicUserInfoController
     
     String userName = bean.getUserName();
     if(userName != null)
-      params.put("USER_NAME", (Object)userName);
+      params.put("USER_NAME", userName);
    
     String realName = bean.getRealName();
     if(realName != null)
-      params.put("REAL_NAME", (Object)realName);
+      params.put("REAL_NAME", realName);
    
     String passWord = bean.getPassWord();
     if(passWord != null)
-      params.put("PASS_WORD", (Object)passWord);
+      params.put("PASS_WORD", passWord);
    
     String email = bean.getEmail();
     if(email != null)
-      params.put("EMAIL", (Object)email);
+      params.put("EMAIL", email);
    
     int userType = bean.getUserType();
     params.put("USER_TYPE", String.valueOf(userType));
     
     Date createDate = bean.getCreateDate();
     if(createDate != null)
-      params.put("CREATE_DATE", (Object)createDate);
+      params.put("CREATE_DATE", createDate);
    
     boolean isDeleted = bean.getIsDeleted();
     params.put("IS_DELETED", BasicUserInfoController
@@ -197,7 +197,7 @@ public class BasicUserInfoController
     
     Hashtable params = new Hashtable();
     if(userName != null)
-      params.put("USER_NAME", (Object)userName);
+      params.put("USER_NAME", userName);
     
     // ： 从数据库中获取结果集
     
@@ -342,7 +342,7 @@ public class BasicUserInfoController
     
     Hashtable params = new Hashtable();
     if(userName != null)
-      params.put("USER_NAME", (Object)userName);
+      params.put("USER_NAME", userName);
     
     // ： 从数据库中获取结果集
     
@@ -415,7 +415,7 @@ public class BasicUserInfoController
     
     Hashtable params = new Hashtable();
     if(userName != null)
-      params.put("USER_NAME", (Object)userName);
+      params.put("USER_NAME", userName);
     params.put("IS_DELETED", BasicUserInfoController
         .isDeletedEncode(isDeleted));
     
@@ -891,7 +891,7 @@ public class BasicUserInfoController
     if(express == null || express.equals(""))
       return null;
     else
-      params.put("EXPRESS", (Object)express);
+      params.put("EXPRESS", express);
     params.put("START_NUM", String.valueOf(index));
     params.put("END_NUM", String.valueOf(index + count));
     
@@ -923,7 +923,7 @@ public class BasicUserInfoController
       {
         BasicUserInfo tmpBean = new BasicUserInfo();
         result.buildObject(i, tmpBean);
-        container[i] = (BasicUserInfo)tmpBean;
+        container[i] = tmpBean;
       }
       
       return new ListSegment(container, index, result.getEffectedRowCount());
@@ -940,7 +940,7 @@ public class BasicUserInfoController
     // ： 定义输入参数
     
     Hashtable params = new Hashtable();
-    params.put("EXPRESS", (Object)express);
+    params.put("EXPRESS", express);
     
     // ： 执行数据库操作
     
@@ -970,7 +970,7 @@ public class BasicUserInfoController
       {
         BasicUserInfo tmpBean = new BasicUserInfo();
         result.buildObject(i, tmpBean);
-        container.add((BasicUserInfo)tmpBean);
+        container.add(tmpBean);
       }
       
       return container;
@@ -986,7 +986,7 @@ public class BasicUserInfoController
     // ： 定义输入参数
     
     Hashtable params = new Hashtable();
-    params.put("EXPRESS", (Object)express);
+    params.put("EXPRESS", express);
     
     // ： 执行数据库操作
     
