@@ -65,7 +65,7 @@ public class DefaultUserManager implements UserManager {
 		}
 	}
 
-	public java.util.Iterator getUsers() {
+	public Iterator getUsers() {
 		Vector users = BasicUserInfoController.selectUsers(false);
 		return new DefaultUserIterator(users);
 	}
@@ -74,7 +74,7 @@ public class DefaultUserManager implements UserManager {
 		return BasicUserInfoController.selectUserCount(false);
 	}
 
-	public java.util.Iterator getTrashUser() {
+	public Iterator getTrashUser() {
 		Vector users = BasicUserInfoController.selectUsers(true);
 		return new DefaultUserIterator(users);
 	}
@@ -83,7 +83,7 @@ public class DefaultUserManager implements UserManager {
 		return BasicUserInfoController.selectUserCount(true);
 	}
 
-	public java.util.Iterator getOuterUser() {
+	public Iterator getOuterUser() {
 		Vector users = BasicUserInfoController.selectByType(2, false);
 		return new DefaultUserIterator(users);
 	}
@@ -92,7 +92,7 @@ public class DefaultUserManager implements UserManager {
 		return BasicUserInfoController.selectCountByType(2, false);
 	}
 
-	public java.util.Iterator getTrashOuterUser() {
+	public Iterator getTrashOuterUser() {
 		Vector users = BasicUserInfoController.selectByType(2, true);
 		return new DefaultUserIterator(users);
 	}
@@ -102,7 +102,7 @@ public class DefaultUserManager implements UserManager {
 
 	}
 
-	public java.util.Iterator getInnerUser() {
+	public Iterator getInnerUser() {
 
 		Vector users = BasicUserInfoController.selectByType(1, false);
 		return new DefaultUserIterator(users);
@@ -114,7 +114,7 @@ public class DefaultUserManager implements UserManager {
 
 	}
 
-	public java.util.Iterator getTrashInnerUser() {
+	public Iterator getTrashInnerUser() {
 		Vector users = BasicUserInfoController.selectByType(1, true);
 		return new DefaultUserIterator(users);
 	}
@@ -370,7 +370,7 @@ public class DefaultUserManager implements UserManager {
 		}
 
 		// check user information according to configuration items
-		java.util.Iterator iter = ValidatorManager.getInstance().getValidators();
+		Iterator iter = ValidatorManager.getInstance().getValidators();
 		while (iter.hasNext()) {
 			RulesValidator validator = (RulesValidator)iter.next();
 
@@ -398,12 +398,12 @@ public class DefaultUserManager implements UserManager {
 		return result;
 	}
 
-	public java.util.Iterator searchUsers(String express) {
+	public Iterator searchUsers(String express) {
 		Vector users = BasicUserInfoController.search(express);
 		return new DefaultUserIterator(users);
 	}
 
-	public com.zaldavan.framework.model.ListData getPageUsers(String express, int index, int count) {
+	public ListData getPageUsers(String express, int index, int count) {
 		ListData data = BasicUserInfoController.search(express, index, count);
 		if (data == null) {
 			return null;
@@ -418,7 +418,7 @@ public class DefaultUserManager implements UserManager {
 
 	public static void main(String[] args) {
 		try {
-			com.zaldavan.security.db.user.DefaultUserManager userManager = new com.zaldavan.security.db.user.DefaultUserManager();
+			DefaultUserManager userManager = new DefaultUserManager();
 			System.out.println(userManager.createUser("test11oiuiuiu00", "test10", "test10", "test10@mail.example", 1));
 		}
 		catch (Exception e) {
