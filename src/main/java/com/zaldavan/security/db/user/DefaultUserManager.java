@@ -84,43 +84,43 @@ public class DefaultUserManager implements UserManager {
 	}
 
 	public Iterator getOuterUser() {
-		Vector users = BasicUserInfoController.selectByType(2, false);
+		Vector users = BasicUserInfoController.selectByType(User.OUTER_USER, false);
 		return new DefaultUserIterator(users);
 	}
 
 	public int getOuterUserCount() {
-		return BasicUserInfoController.selectCountByType(2, false);
+		return BasicUserInfoController.selectCountByType(User.OUTER_USER, false);
 	}
 
 	public Iterator getTrashOuterUser() {
-		Vector users = BasicUserInfoController.selectByType(2, true);
+		Vector users = BasicUserInfoController.selectByType(User.OUTER_USER, true);
 		return new DefaultUserIterator(users);
 	}
 
 	public int getTrashOuterUserCount() {
-		return BasicUserInfoController.selectCountByType(2, true);
+		return BasicUserInfoController.selectCountByType(User.OUTER_USER, true);
 
 	}
 
 	public Iterator getInnerUser() {
 
-		Vector users = BasicUserInfoController.selectByType(1, false);
+		Vector users = BasicUserInfoController.selectByType(User.INNER_USER, false);
 		return new DefaultUserIterator(users);
 
 	}
 
 	public int getInnerUserCount() {
-		return BasicUserInfoController.selectCountByType(1, false);
+		return BasicUserInfoController.selectCountByType(User.INNER_USER, false);
 
 	}
 
 	public Iterator getTrashInnerUser() {
-		Vector users = BasicUserInfoController.selectByType(1, true);
+		Vector users = BasicUserInfoController.selectByType(User.INNER_USER, true);
 		return new DefaultUserIterator(users);
 	}
 
 	public int getTrashInnerUserCount() {
-		return BasicUserInfoController.selectCountByType(1, true);
+		return BasicUserInfoController.selectCountByType(User.INNER_USER, true);
 	}
 
 	public User getDeletedUser(long userId) {
@@ -296,7 +296,7 @@ public class DefaultUserManager implements UserManager {
 		AttrManager am = SecurityConfiguration.getSecurityFactory().getAttrManager();
 		Attr loginCountAttr = am.getAttr("login_count");
 		attrValues.put(loginCountAttr, new Long(0));
-		return createUser(username, password, realName, email, 2, attrValues);
+		return createUser(username, password, realName, email, User.OUTER_USER, attrValues);
 	}
 
 	public Result createUser(String username, String password, String realName, String email, int type) {
@@ -419,7 +419,7 @@ public class DefaultUserManager implements UserManager {
 	public static void main(String[] args) {
 		try {
 			DefaultUserManager userManager = new DefaultUserManager();
-			System.out.println(userManager.createUser("test11oiuiuiu00", "test10", "test10", "test10@mail.example", 1));
+			System.out.println(userManager.createUser("test11oiuiuiu00", "test10", "test10", "test10@mail.example", User.INNER_USER));
 		}
 		catch (Exception e) {
 		}
