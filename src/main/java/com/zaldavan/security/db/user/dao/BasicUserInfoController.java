@@ -50,15 +50,15 @@ public class BasicUserInfoController
                                      Date createDate, 
                                      boolean isDeleted) throws SQLError, FuncSqlException
   {
-    // ： 定义返回结果，以及各个字段的临时变量
+    // 定义返回结果，以及各个字段的临时变量
     
     BasicUserInfo bean = new BasicUserInfo();
     
-    // ： 定义并初始化参数表
+    // 定义并初始化参数表
     
     Hashtable params = new Hashtable(0);
     
-    // ： 用非空参数字段填充参数表
+    // 用非空参数字段填充参数表
     
     long userId = ObjectIdFactory.getObjectId("com.zaldavan.security.db.org"
         + ".OrgTreeController");
@@ -92,7 +92,7 @@ public class BasicUserInfoController
     params.put("IS_DELETED", BasicUserInfoController
         .isDeletedEncode(isDeleted));
     
-    // ： 执行数据库更新操作
+    // 执行数据库更新操作
     
     try
     {
@@ -101,7 +101,7 @@ public class BasicUserInfoController
     }
     catch(Throwable _t)
     {
-      // ： 日志中不记录密码
+      // 日志中不记录密码
       Hashtable logParams = new Hashtable(params);
       logParams.remove("PASS_WORD");
       log.error(new StringBuffer(
@@ -124,11 +124,11 @@ public class BasicUserInfoController
   {
     if(bean == null) return 0;
     
-    // ： 定义参数表
+    // 定义参数表
     
     Hashtable params = new Hashtable(0);
     
-    // ： 用非空字段填充参数表
+    // 用非空字段填充参数表
     
     long userId = bean.getUserId();
     params.put("USER_ID", String.valueOf(userId));
@@ -160,7 +160,7 @@ public class BasicUserInfoController
     params.put("IS_DELETED", BasicUserInfoController
         .isDeletedEncode(isDeleted));
     
-    // ： 执行数据库操作
+    // 执行数据库操作
     
     SqlResult result = null;
     try
@@ -170,7 +170,7 @@ public class BasicUserInfoController
     }
     catch(Throwable _t)
     {
-      // ： 日志中不记录密码
+      // 日志中不记录密码
       Hashtable logParams = new Hashtable(params);
       logParams.remove("PASS_WORD");
       log.error(new StringBuffer(
@@ -185,7 +185,7 @@ public class BasicUserInfoController
         throw new SQLError("Access Database Error.", _t);
     }
     
-    // ： 获取操作结果并返回
+    // 获取操作结果并返回
     
     return result.getEffectedRowCount();
   }
@@ -193,13 +193,13 @@ public class BasicUserInfoController
   public static BasicUserInfo selectByGlobalName(String userName) throws SQLError, 
                                                  FuncSqlException
   {
-    // ： 定义参数集合
+    // 定义参数集合
     
     Hashtable params = new Hashtable();
     if(userName != null)
       params.put("USER_NAME", userName);
     
-    // ： 从数据库中获取结果集
+    // 从数据库中获取结果集
     
     SqlResult result = null;
     try
@@ -221,7 +221,7 @@ public class BasicUserInfoController
         throw new SQLError("Access Database Error.", _t);
     }
     
-    // ： 构建单行返回
+    // 构建单行返回
     
     if(result != null && result.getRowCount() > 0)
     {
@@ -266,12 +266,12 @@ public class BasicUserInfoController
   public static BasicUserInfo selectByGlobalId(long userId) throws SQLError, 
                                                FuncSqlException
   {
-    // ： 定义参数表
+    // 定义参数表
     
     Hashtable params = new Hashtable();
     params.put("USER_ID", String.valueOf(userId));
     
-    // ： 获取数据集合
+    // 获取数据集合
     
     SqlResult result = null;
     try
@@ -293,7 +293,7 @@ public class BasicUserInfoController
         throw new SQLError("Access Database Error.", _t);
     }
     
-    // ： 构建结果
+    // 构建结果
     
     if(result != null && result.getRowCount() > 0)
     {
@@ -338,13 +338,13 @@ public class BasicUserInfoController
   public static BasicUserInfo selectByIgnoreCase(String userName) throws SQLError, 
                                                  FuncSqlException
   {
-    // ： 定义参数集合
+    // 定义参数集合
     
     Hashtable params = new Hashtable();
     if(userName != null)
       params.put("USER_NAME", userName);
     
-    // ： 从数据库中获取结果集
+    // 从数据库中获取结果集
     
     SqlResult result = null;
     try
@@ -366,7 +366,7 @@ public class BasicUserInfoController
         throw new SQLError("Access Database Error.", _t);
     }
     
-    // ： 构建单行返回
+    // 构建单行返回
     
     if(result != null && result.getRowCount() > 0)
     {
@@ -411,7 +411,7 @@ public class BasicUserInfoController
   public static BasicUserInfo selectByUserName(String userName, boolean isDeleted) throws SQLError, 
                                                         FuncSqlException
   {
-    // ： 定义参数集合
+    // 定义参数集合
     
     Hashtable params = new Hashtable();
     if(userName != null)
@@ -419,7 +419,7 @@ public class BasicUserInfoController
     params.put("IS_DELETED", BasicUserInfoController
         .isDeletedEncode(isDeleted));
     
-    // ： 从数据库中获取结果集
+    // 从数据库中获取结果集
     
     SqlResult result = null;
     try
@@ -441,7 +441,7 @@ public class BasicUserInfoController
         throw new SQLError("Access Database Error.", _t);
     }
     
-    // ： 构建单行返回
+    // 构建单行返回
     
     if(result != null && result.getRowCount() > 0)
     {
@@ -486,14 +486,14 @@ public class BasicUserInfoController
   public static BasicUserInfo selectByUserId(long userId, boolean isDeleted) throws SQLError, 
                                                 FuncSqlException
   {
-    // ： 定义参数表
+    // 定义参数表
     
     Hashtable params = new Hashtable();
     params.put("USER_ID", String.valueOf(userId));
     params.put("IS_DELETED", BasicUserInfoController
         .isDeletedEncode(isDeleted));
     
-    // ： 获得结果数据
+    // 获得结果数据
     
     SqlResult result = null;
     try
@@ -515,7 +515,7 @@ public class BasicUserInfoController
         throw new SQLError("Access Database Error.", _t);
     }
     
-    // ： 构造返回结果
+    // 构造返回结果
     
     if(result != null && result.getRowCount() > 0)
     {
@@ -560,13 +560,13 @@ public class BasicUserInfoController
   public static Vector selectUsers(boolean isDeleted) throws SQLError, 
                                                  FuncSqlException
   {
-    // ： 定义参数表
+    // 定义参数表
     
     Hashtable params = new Hashtable();
     params.put("IS_DELETED", BasicUserInfoController
         .isDeletedEncode(isDeleted));
     
-    // ： 获取数据库结果集
+    // 获取数据库结果集
     
     SqlResult result = null;
     try
@@ -588,7 +588,7 @@ public class BasicUserInfoController
         throw new SQLError("Access Database Error.", _t);
     }
     
-    // ： 构造结果容器
+    // 构造结果容器
     
     if(result != null && result.getRowCount() > 0)
     {
@@ -638,13 +638,13 @@ public class BasicUserInfoController
   public static int selectUserCount(boolean isDeleted) throws SQLError, 
                                                       FuncSqlException
   {
-    // ： 定义参数表
+    // 定义参数表
     
     Hashtable params = new Hashtable();
     params.put("IS_DELETED", BasicUserInfoController
         .isDeletedEncode(isDeleted));
     
-    // ： 获取数据库处理结果
+    // 获取数据库处理结果
     
     SqlResult result = null;
     try
@@ -666,7 +666,7 @@ public class BasicUserInfoController
         throw new SQLError("Access Database Error.", _t);
     }
     
-    // ： 构造返回结果
+    // 构造返回结果
     
     if(result != null && result.getRowCount() > 0)
     {
@@ -686,14 +686,14 @@ public class BasicUserInfoController
   public static Vector selectByType(int userType, boolean isDeleted) throws SQLError, 
                                                           FuncSqlException
   {
-    // ： 定义参数表
+    // 定义参数表
     
     Hashtable params = new Hashtable();
     params.put("USER_TYPE", String.valueOf(userType));
     params.put("IS_DELETED", BasicUserInfoController
         .isDeletedEncode(isDeleted));
     
-    // ： 获取数据库处理结果
+    // 获取数据库处理结果
     
     SqlResult result = null;
     try
@@ -715,7 +715,7 @@ public class BasicUserInfoController
         throw new SQLError("Access Database Error.", _t);
     }
     
-    // ： 从结果集中构造结果数组
+    // 从结果集中构造结果数组
     
     if(result != null && result.getRowCount() > 0)
     {
@@ -765,14 +765,14 @@ public class BasicUserInfoController
   public static int selectCountByType(int userType, boolean isDeleted) throws SQLError, 
                                                                FuncSqlException
   {
-    // ： 定义参数表
+    // 定义参数表
     
     Hashtable params = new Hashtable();
     params.put("USER_TYPE", String.valueOf(userType));
     params.put("IS_DELETED", BasicUserInfoController
         .isDeletedEncode(isDeleted));
     
-    // ： 获取数据库处理结果
+    // 获取数据库处理结果
     
     SqlResult result = null;
     try
@@ -794,7 +794,7 @@ public class BasicUserInfoController
         throw new SQLError("Access Database Error.", _t);
     }
     
-    // ： 构造返回结果
+    // 构造返回结果
     
     if(result != null && result.getRowCount() > 0)
     {
@@ -814,14 +814,14 @@ public class BasicUserInfoController
   public static int preDelete(long userId, boolean isDeleted) throws SQLError, 
                                                          FuncSqlException
   {
-    // ： 定义参数表
+    // 定义参数表
     
     Hashtable params = new Hashtable();
     params.put("USER_ID", String.valueOf(userId));
     params.put("IS_DELETED", BasicUserInfoController
         .isDeletedEncode(isDeleted));
     
-    // ： 执行数据库处理
+    // 执行数据库处理
     
     SqlResult result = null;
     try
@@ -843,19 +843,19 @@ public class BasicUserInfoController
         throw new SQLError("Access Database Error.", _t);
     }
     
-    // ： 构造返回结果
+    // 构造返回结果
     
     return result.getEffectedRowCount();
   }
 
   public static int delete(long userId) throws SQLError, FuncSqlException
   {
-    // ： 定义参数表
+    // 定义参数表
     
     Hashtable params = new Hashtable();
     params.put("USER_ID", String.valueOf(userId));
     
-    // ： 执行数据库处理
+    // 执行数据库处理
     
     SqlResult result = null;
     try
@@ -877,7 +877,7 @@ public class BasicUserInfoController
         throw new SQLError("Access Database Error.", _t);
     }
     
-    // ： 构造返回结果
+    // 构造返回结果
     
     return result.getEffectedRowCount();
   }
@@ -885,7 +885,7 @@ public class BasicUserInfoController
   public static ListData search(String express, int index, int count) throws SQLError, 
                                                                      FuncSqlException
   {
-    // ： 定义输入参数
+    // 定义输入参数
     
     Hashtable params = new Hashtable();
     if(express == null || express.equals(""))
@@ -895,7 +895,7 @@ public class BasicUserInfoController
     params.put("START_NUM", String.valueOf(index));
     params.put("END_NUM", String.valueOf(index + count));
     
-    // ： 执行数据库操作
+    // 执行数据库操作
     
     SqlResult result = null;
     try
@@ -914,7 +914,7 @@ public class BasicUserInfoController
       return null;
     }
     
-    // ： 处理返回结果
+    // 处理返回结果
     
     if(result != null && result.getRowCount() > 0)
     {
@@ -937,12 +937,12 @@ public class BasicUserInfoController
   public static Vector search(String express) throws SQLError, 
                                              FuncSqlException
   {
-    // ： 定义输入参数
+    // 定义输入参数
     
     Hashtable params = new Hashtable();
     params.put("EXPRESS", express);
     
-    // ： 执行数据库操作
+    // 执行数据库操作
     
     SqlResult result = null;
     try
@@ -961,7 +961,7 @@ public class BasicUserInfoController
       return null;
     }
     
-    // ： 处理返回结果
+    // 处理返回结果
     
     if(result != null && result.getRowCount() > 0)
     {
@@ -983,12 +983,12 @@ public class BasicUserInfoController
   public static int searchCount(String express) throws SQLError, 
                                                  FuncSqlException
   {
-    // ： 定义输入参数
+    // 定义输入参数
     
     Hashtable params = new Hashtable();
     params.put("EXPRESS", express);
     
-    // ： 执行数据库操作
+    // 执行数据库操作
     
     SqlResult result = null;
     try
@@ -1007,7 +1007,7 @@ public class BasicUserInfoController
       return 0;
     }
     
-    // ： 处理返回结果
+    // 处理返回结果
     
     if(result != null && result.getRowCount() > 0)
     {
