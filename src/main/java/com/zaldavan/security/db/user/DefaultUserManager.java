@@ -65,7 +65,7 @@ public class DefaultUserManager implements UserManager {
 		}
 	}
 
-	public java.util.Iterator getUsers() {
+	public Iterator getUsers() {
 		Vector users = BasicUserInfoController.selectUsers(false);
 		return new DefaultUserIterator(users);
 	}
@@ -74,7 +74,7 @@ public class DefaultUserManager implements UserManager {
 		return BasicUserInfoController.selectUserCount(false);
 	}
 
-	public java.util.Iterator getTrashUser() {
+	public Iterator getTrashUser() {
 		Vector users = BasicUserInfoController.selectUsers(true);
 		return new DefaultUserIterator(users);
 	}
@@ -83,44 +83,44 @@ public class DefaultUserManager implements UserManager {
 		return BasicUserInfoController.selectUserCount(true);
 	}
 
-	public java.util.Iterator getOuterUser() {
-		Vector users = BasicUserInfoController.selectByType(2, false);
+	public Iterator getOuterUser() {
+		Vector users = BasicUserInfoController.selectByType(User.OUTER_USER, false);
 		return new DefaultUserIterator(users);
 	}
 
 	public int getOuterUserCount() {
-		return BasicUserInfoController.selectCountByType(2, false);
+		return BasicUserInfoController.selectCountByType(User.OUTER_USER, false);
 	}
 
-	public java.util.Iterator getTrashOuterUser() {
-		Vector users = BasicUserInfoController.selectByType(2, true);
+	public Iterator getTrashOuterUser() {
+		Vector users = BasicUserInfoController.selectByType(User.OUTER_USER, true);
 		return new DefaultUserIterator(users);
 	}
 
 	public int getTrashOuterUserCount() {
-		return BasicUserInfoController.selectCountByType(2, true);
+		return BasicUserInfoController.selectCountByType(User.OUTER_USER, true);
 
 	}
 
-	public java.util.Iterator getInnerUser() {
+	public Iterator getInnerUser() {
 
-		Vector users = BasicUserInfoController.selectByType(1, false);
+		Vector users = BasicUserInfoController.selectByType(User.INNER_USER, false);
 		return new DefaultUserIterator(users);
 
 	}
 
 	public int getInnerUserCount() {
-		return BasicUserInfoController.selectCountByType(1, false);
+		return BasicUserInfoController.selectCountByType(User.INNER_USER, false);
 
 	}
 
-	public java.util.Iterator getTrashInnerUser() {
-		Vector users = BasicUserInfoController.selectByType(1, true);
+	public Iterator getTrashInnerUser() {
+		Vector users = BasicUserInfoController.selectByType(User.INNER_USER, true);
 		return new DefaultUserIterator(users);
 	}
 
 	public int getTrashInnerUserCount() {
-		return BasicUserInfoController.selectCountByType(1, true);
+		return BasicUserInfoController.selectCountByType(User.INNER_USER, true);
 	}
 
 	public User getDeletedUser(long userId) {
@@ -296,7 +296,7 @@ public class DefaultUserManager implements UserManager {
 		AttrManager am = SecurityConfiguration.getSecurityFactory().getAttrManager();
 		Attr loginCountAttr = am.getAttr("login_count");
 		attrValues.put(loginCountAttr, new Long(0));
-		return createUser(username, password, realName, email, 2, attrValues);
+		return createUser(username, password, realName, email, User.OUTER_USER, attrValues);
 	}
 
 	public Result createUser(String username, String password, String realName, String email, int type) {
@@ -370,7 +370,7 @@ public class DefaultUserManager implements UserManager {
 		}
 
 		// check user information according to configuration items
-		java.util.Iterator iter = ValidatorManager.getInstance().getValidators();
+		Iterator iter = ValidatorManager.getInstance().getValidators();
 		while (iter.hasNext()) {
 			RulesValidator validator = (RulesValidator)iter.next();
 
@@ -398,12 +398,12 @@ public class DefaultUserManager implements UserManager {
 		return result;
 	}
 
-	public java.util.Iterator searchUsers(String express) {
+	public Iterator searchUsers(String express) {
 		Vector users = BasicUserInfoController.search(express);
 		return new DefaultUserIterator(users);
 	}
 
-	public com.zaldavan.framework.model.ListData getPageUsers(String express, int index, int count) {
+	public ListData getPageUsers(String express, int index, int count) {
 		ListData data = BasicUserInfoController.search(express, index, count);
 		if (data == null) {
 			return null;
@@ -418,8 +418,8 @@ public class DefaultUserManager implements UserManager {
 
 	public static void main(String[] args) {
 		try {
-			com.zaldavan.security.db.user.DefaultUserManager userManager = new com.zaldavan.security.db.user.DefaultUserManager();
-			System.out.println(userManager.createUser("test11oiuiuiu00", "test10", "test10", "test10@mail.example", 1));
+			DefaultUserManager userManager = new DefaultUserManager();
+			System.out.println(userManager.createUser("test11oiuiuiu00", "test10", "test10", "test10@mail.example", User.INNER_USER));
 		}
 		catch (Exception e) {
 		}
