@@ -47,7 +47,7 @@ public class PermRoleCommissionController {
 		} catch(Throwable t) {
 			log.error(new StringBuffer().append("Error when access Database (security) in method insert() with paramaters[").append(BeanHelper.getBeanValues(bean)).append("] of class com.zaldavan.security.db.commission.dao.PermRoleCommissionController.").toString());
 			log.error(t);
-			if (t instanceof com.zaldavan.sql.FuncSqlException) throw (FuncSqlException)t;
+			if (t instanceof FuncSqlException) throw (FuncSqlException)t;
 			throw new SQLError("Access Database Error.",t);
 		}
 		
@@ -64,7 +64,7 @@ public class PermRoleCommissionController {
 		} catch(Throwable t) {
 			log.error(new StringBuffer().append("Error when access Database (security) in method update() with paramaters[").append(params.toString()).append("] of class com.zaldavan.security.db.commission.dao.PermRoleCommissionController.").toString());
 			log.error(t);
-			if (t instanceof com.zaldavan.sql.FuncSqlException) throw (FuncSqlException)t;
+			if (t instanceof FuncSqlException) throw (FuncSqlException)t;
 			throw new SQLError("Access Database Error.",t);
 		}
 
@@ -85,7 +85,7 @@ public class PermRoleCommissionController {
 		} catch(Throwable t) {
 			log.error(new StringBuffer().append("Error when access Database (security) in method update4id() with paramaters[").append(params.toString()).append("] of class com.zaldavan.security.db.commission.dao.PermRoleCommissionController.").toString());
 			log.error(t);
-			if (t instanceof com.zaldavan.sql.FuncSqlException) throw (FuncSqlException)t;
+			if (t instanceof FuncSqlException) throw (FuncSqlException)t;
 			throw new SQLError("Access Database Error.",t);
 		}
 
@@ -101,7 +101,7 @@ public class PermRoleCommissionController {
 		} catch(Throwable t) {
 			log.error(new StringBuffer().append("Error when access Database (security) in method getById() with paramaters[").append(params.toString()).append("] of class com.zaldavan.security.db.commission.dao.PermRoleCommissionController.").toString());
 			log.error(t);
-			if (t instanceof com.zaldavan.sql.FuncSqlException) throw (FuncSqlException)t;
+			if (t instanceof FuncSqlException) throw (FuncSqlException)t;
 			throw new SQLError("Access Database Error.",t);
 		}
 
@@ -123,7 +123,7 @@ public class PermRoleCommissionController {
 		} catch(Throwable t) {
 			log.error(new StringBuffer().append("Error when access Database (security) in method getByFromId() with paramaters[").append(params.toString()).append("] of class com.zaldavan.security.db.commission.dao.PermRoleCommissionController.").toString());
 			log.error(t);
-			if (t instanceof com.zaldavan.sql.FuncSqlException) throw (FuncSqlException)t;
+			if (t instanceof FuncSqlException) throw (FuncSqlException)t;
 			throw new SQLError("Access Database Error.",t);
 		}
 
@@ -149,7 +149,7 @@ public class PermRoleCommissionController {
 		} catch(Throwable t) {
 			log.error(new StringBuffer().append("Error when access Database (security) in method getByToId() with paramaters[").append(params.toString()).append("] of class com.zaldavan.security.db.commission.dao.PermRoleCommissionController.").toString());
 			log.error(t);
-			if (t instanceof com.zaldavan.sql.FuncSqlException) throw (FuncSqlException)t;
+			if (t instanceof FuncSqlException) throw (FuncSqlException)t;
 			throw new SQLError("Access Database Error.",t);
 		}
 
@@ -177,7 +177,7 @@ public class PermRoleCommissionController {
 		} catch(Throwable t) {
 			log.error(new StringBuffer().append("Error when access Database (security) in method getByFromRoleTo() with paramaters[").append(params.toString()).append("] of class com.zaldavan.security.db.commission.dao.PermRoleCommissionController.").toString());
 			log.error(t);
-			if (t instanceof com.zaldavan.sql.FuncSqlException) throw (FuncSqlException)t;
+			if (t instanceof FuncSqlException) throw (FuncSqlException)t;
 			throw new SQLError("Access Database Error.",t);
 		}
 
@@ -201,7 +201,7 @@ public class PermRoleCommissionController {
 		} catch(Throwable t) {
 			log.error(new StringBuffer().append("Error when access Database (security) in method delById() with paramaters[").append(params.toString()).append("] of class com.zaldavan.security.db.commission.dao.PermRoleCommissionController.").toString());
 			log.error(t);
-			if (t instanceof com.zaldavan.sql.FuncSqlException) throw (FuncSqlException)t;
+			if (t instanceof FuncSqlException) throw (FuncSqlException)t;
 			throw new SQLError("Access Database Error.",t);
 		}
 
@@ -221,7 +221,7 @@ public class PermRoleCommissionController {
 		} catch(Throwable t) {
 			log.error(new StringBuffer().append("Error when access Database (security) in method delete() with paramaters[").append(params.toString()).append("] of class com.zaldavan.security.db.commission.dao.PermRoleCommissionController.").toString());
 			log.error(t);
-			if (t instanceof com.zaldavan.sql.FuncSqlException) throw (FuncSqlException)t;
+			if (t instanceof FuncSqlException) throw (FuncSqlException)t;
 			throw new SQLError("Access Database Error.",t);
 		}
 
@@ -239,7 +239,7 @@ public class PermRoleCommissionController {
 		} catch(Throwable t) {
 			log.error(new StringBuffer().append("Error when access Database (security) in method getSizeByFromId() with paramaters[").append(params.toString()).append("] of class com.zaldavan.security.db.commission.dao.PermRoleCommissionController.").toString());
 			log.error(t);
-			if (t instanceof com.zaldavan.sql.FuncSqlException) throw (FuncSqlException)t;
+			if (t instanceof FuncSqlException) throw (FuncSqlException)t;
 			throw new SQLError("Access Database Error.",t);
 		}
 
@@ -258,7 +258,7 @@ public class PermRoleCommissionController {
 		} catch(Throwable t) {
 			log.error(new StringBuffer().append("Error when access Database (security) in method getSizeByToId() with paramaters[").append(params.toString()).append("] of class com.zaldavan.security.db.commission.dao.PermRoleCommissionController.").toString());
 			log.error(t);
-			if (t instanceof com.zaldavan.sql.FuncSqlException) throw (FuncSqlException)t;
+			if (t instanceof FuncSqlException) throw (FuncSqlException)t;
 			throw new SQLError("Access Database Error.",t);
 		}
 
@@ -279,7 +279,7 @@ public class PermRoleCommissionController {
 		} catch(Throwable t) {
 			log.error(new StringBuffer().append("Error when access Database (security) in method getSizeByFromRoleTo() with paramaters[").append(params.toString()).append("] of class com.zaldavan.security.db.commission.dao.PermRoleCommissionController.").toString());
 			log.error(t);
-			if (t instanceof com.zaldavan.sql.FuncSqlException) throw (FuncSqlException)t;
+			if (t instanceof FuncSqlException) throw (FuncSqlException)t;
 			throw new SQLError("Access Database Error.",t);
 		}
 
