@@ -378,14 +378,14 @@ public class ConfigManager {
         if (tagname.equals("*")) {
             isall = true;
         }
-        org.w3c.dom.NodeList tmpnl = ele.getChildNodes();
-        org.w3c.dom.Node tmpn = null;
+        NodeList tmpnl = ele.getChildNodes();
+        Node tmpn = null;
         Vector v = new Vector();
         int s;
         Element[] tmpe = null;
         for (int k = 0; k < tmpnl.getLength(); k++) {
             tmpn = tmpnl.item(k);
-            if (tmpn.getNodeType() == org.w3c.dom.Node.ELEMENT_NODE) {
+            if (tmpn.getNodeType() == Node.ELEMENT_NODE) {
                 Element eee = (Element) tmpn;
                 if (isall || tagname.equals(eee.getNodeName())) {
                     v.add(eee);
