@@ -18,11 +18,11 @@ public class DefaultAttr implements Attr, Serializable {
     String idname;
 
     public DefaultAttr() {
-        this("attrName", "attrDesc", 4);
+        this("attrName", "attrDesc", TYPE_STRING);
     }
 
     public DefaultAttr(String name) {
-        this(name, "attrDesc", 4);
+        this(name, "attrDesc", TYPE_STRING);
     }
 
     public DefaultAttr(String name, String desc, int type) {
