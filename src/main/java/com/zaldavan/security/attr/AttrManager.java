@@ -108,14 +108,14 @@ public interface AttrManager {
      * 删除指定属性值
      * 如果指定的属性值不存在，则认为操作成功
      */
-    public Result removeAttrValues(long attrId, String prefix) throws
+    public Result removeAttrValues(long id, String prefix) throws
             SQLException;
 
     /**
      * 删除指定属性值
      * 如果指定的属性值不存在，则认为操作成功
      */
-    public Result removeAttrValues(long attrId, Attr attr) throws
+    public Result removeAttrValues(long id, Attr attr) throws
             SQLException;
 
     /**
