@@ -207,8 +207,7 @@ public class Result {
      */
     public String getFullMessage(){
         if(extraMessage== null) return message;
-        String fullMessage =message + "(" + extraMessage + ")";
-        return fullMessage;
+        return message + "(" + extraMessage + ")";
     }
 
     public boolean equals(Object obj){
