@@ -8,16 +8,16 @@ public class DBColumnType implements Cloneable{
     int precision = -1;
     int scale = -1;
 
-    public DBColumnType(String jt,String dt,int jt2,int preci,int scale){
+    public DBColumnType(String jt,String dt,int jdbct,int preci,int scale){
         javaType = jt;
         dbType = dt;
-        jdbcType = jt2;
+        jdbcType = jdbct;
         precision = preci;
         this.scale = scale;
     }
 
-    public DBColumnType(String jt,String dt,int jt2){
-        this(jt,dt,jt2,-1,-1);
+    public DBColumnType(String jt,String dt,int jdbct){
+        this(jt,dt,jdbct,-1,-1);
     }
 
     public Object clone(){
