@@ -251,7 +251,7 @@ public class DefaultOrganization implements Organization {
 
 	    public Object getChildId(Object parent) { 
 	        if (!(parent instanceof TreeNode))
-	            throw new RuntimeException("模型节点是混合类型,要求均实现com.css.framework.model.TreeNode") ; 
+	            throw new RuntimeException("模型节点是混合类型,要求均实现com.zaldavan.framework.model.TreeNode") ; 
 
 	        return ((TreeNode)parent).getChildId();
 	    }

@@ -12,7 +12,7 @@ public class DeptTreeNodeProvider extends TreeXProvider {
 
 
 	/**
-	 * 获取部门树的根节点,该模型中的所有节点实现com.css.framework.model.TreeNode接口
+	 * 获取部门树的根节点,该模型中的所有节点实现com.zaldavan.framework.model.TreeNode接口
 	 * @param key 键名:
 	 *            1. name       根部门名称,如果name!=null,则根节点为name对应的部门,优先级1
 	 *            2. id         根部门ID,如果id!=null,则根节点为id对应的部门,优先级2
